@@ -1,0 +1,72 @@
+package app.task;
+
+import android.os.AsyncTask;
+
+import com.mitevan.worldclocksfree.MainActivity;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Posts an entry update to the main activity and refreshes its lists once
+ * the task has finished or been cancelled.
+ */
+public class ClockUpdateTask extends AsyncTask {
+    /**
+     * Held weakly so a running task does not keep a closed activity alive.
+     */
+    public final WeakReference<MainActivity> activityRef;
+
+    public ClockUpdateTask(MainActivity activity) {
+        this.activityRef = new WeakReference<>(activity);
+    }
+
+    @Override
+    public void onPreExecute() {
+        super.onPreExecute();
+        try {
+            // Brief pause before the background work starts.
+            Thread.sleep(500);
+        } catch (Exception ignored) {
+        }
+    }
+
+    @Override
+    public Object doInBackground(Object[] params) {
+        // Expects an Integer index followed by a title and content; a wrong type or a short array
+        // is swallowed by the catch below.
+        Object[] clockTask = params;
+        int latitudeIndex = (Integer) clockTask[0];
+        String title = clockTask[1].toString();
+        String content = clockTask[2].toString();
+        try {
+            // A cleared reference gives null, and the resulting exception is ignored.
+            MainActivity activity = (MainActivity) activityRef.get();
+            (activity).runOnUiThread(
+                    new UpdateRunnable(this, latitudeIndex, title, content));
+        } catch (Exception ignored) {
+        }
+        return null;
+    }
+
+    @Override
+    public void onPostExecute(Object result) {
+        // The lists are refreshed on both completion and cancellation, so they stay current either
+        // way.
+        super.onPostExecute((Void) result);
+        try {
+            MainActivity activity = (MainActivity) activityRef.get();
+            (activity).refreshLists();
+        } catch (Exception ignored) {
+        }
+    }
+
+    @Override
+    public void onCancelled(Object result) {
+        super.onCancelled((Void) result);
+        try {
+            MainActivity activity = (MainActivity) activityRef.get();
+            (activity).refreshLists();
+        } catch (Exception ignored) {
+        }
+    }
+}

@@ -1,0 +1,121 @@
+package app.util;
+
+import a.q.c.p;
+
+import android.os.IBinder;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+import androidx.fragment.app.Fragment;
+
+import b.c.b.a.b.l.d;
+import b.c.b.a.e.a.nh1;
+
+import java.util.LinkedHashMap;
+
+import org.xmlpull.v1.XmlPullParser;
+
+/** String building helpers and small shared utilities. */
+public class StringUtils {
+
+    /**
+     * Appends the value returned by i() and gives back the whole builder text, not just the
+     * appended part.
+     */
+    public static String appendValue(p instant, StringBuilder sb) {
+        sb.append(instant.i());
+        return sb.toString();
+    }
+
+    public static String appendParserPosition(
+            XmlPullParser parser, StringBuilder sb, String text) {
+        // Prefixes the parser's position description so the message points to where in the XML the
+        // problem occurred.
+        sb.append(parser.getPositionDescription());
+        sb.append(text);
+        return sb.toString();
+    }
+
+    public static int lengthWithOffset(String value, int offset) {
+        // String.valueOf turns a null value into "null", so a null counts as four characters
+        // instead of throwing.
+        return String.valueOf(value).length() + offset;
+    }
+
+    public static StringBuilder newBuilder(String head) {
+        return new StringBuilder().append(head);
+    }
+
+    /**
+     * The capacity only presizes the builder; parts longer than it still append in full.
+     */
+    public static StringBuilder buildString(
+            int capacity, String part1, String part2, String part3, String part4) {
+        return new StringBuilder(capacity).append(part1).append(part2)
+                .append(part3).append(part4);
+    }
+
+    /**
+     * The fragment is turned into text through its toString.
+     */
+    public static String concat(String a, Fragment b, String c) {
+        return a + b + c;
+    }
+
+    public static String concat(String a, String b) {
+        return a + b;
+    }
+
+    public static String concat(String a, String b, String c) {
+        return a + b + c;
+    }
+
+    /**
+     * Appends the int as decimal digits after the first part.
+     */
+    public static String concat(int capacity, String part1, int part2) {
+        return new StringBuilder(capacity).append(part1).append(part2).toString();
+    }
+
+    public static String concat(int capacity, String part1, String part2) {
+        return new StringBuilder(capacity).append(part1).append(part2).toString();
+    }
+
+    public static String concat(int capacity, String part1, String part2, String part3) {
+        return new StringBuilder(capacity).append(part1).append(part2)
+                .append(part3).toString();
+    }
+
+    public static String concat(int capacity, String part1, int part2, String part3, int part4) {
+        return new StringBuilder(capacity).append(part1).append(part2)
+                .append(part3).append(part4).toString();
+    }
+
+    public static void putValidated(
+            String label, String tag, nh1 incomingArray, String otherTag,
+            LinkedHashMap sink, String key, nh1 current) {
+        // Both checks run before the put, so the map is changed only when neither throws.
+        d.a(label, tag);
+        d.a(incomingArray, otherTag);
+        sink.put(key, current);
+    }
+
+    /**
+     * Recycles the parcel after reading it, so the caller must not touch the parcel afterwards.
+     */
+    public static b.c.b.a.c.a_2 readBinder(Parcel parcel) {
+        IBinder token = parcel.readStrongBinder();
+        b.c.b.a.c.a_2 result = b.c.b.a.c.a_2.a_3.a(token);
+        parcel.recycle();
+        return result;
+    }
+
+    /**
+     * Logs the cause but returns a new exception without it; the caller has to throw the result
+     * itself.
+     */
+    public static RemoteException logRemoteError(String tag, Throwable cause) {
+        d.c(tag, cause);
+        return new RemoteException();
+    }
+}

@@ -1,0 +1,107 @@
+package com.mitevan.worldclocksfree.citydata;
+
+import a.b.k.v;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.mitevan.worldclocksfree.R;
+
+import java.io.File;
+
+/**
+ * Activity class for deleting City data file from the file system.
+ */
+public class DeleteCityDataActivity extends AppCompatActivity {
+
+	@Override
+	public void onCreate (final Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		this.setContentView(R.layout.activity_delete_city_data);
+
+		this.setTitle(R.string.delete_city_data_header_text);
+
+		AlertDialog downloadDialog;
+
+		// The result of v.a decides which dialog is shown: a notice when no data exists, otherwise
+		// a request to confirm the delete.
+		final boolean cityDataPresent = v.a((Context) this);
+
+		if (!cityDataPresent) {
+			final AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogTheme);
+			builder.setMessage(R.string.city_data_not_found_hint);
+			builder.setCancelable(true);
+
+			builder.setPositiveButton(R.string.ok_text, new DialogInterface.OnClickListener() {
+				public void onClick (final DialogInterface dialog, final int id) {
+					dialog.cancel();
+					DeleteCityDataActivity.this.finish();
+				}
+			});
+
+			downloadDialog = builder.create();
+			downloadDialog.show();
+			// -1 is DialogInterface.BUTTON_POSITIVE; buttons only exist after show(), so they are
+			// styled after it.
+			downloadDialog.getButton(-1).setAllCaps(false);
+		} else {
+			final AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogTheme);
+			builder.setMessage(R.string.delete_city_data_confirm);
+			builder.setCancelable(true);
+
+			builder.setPositiveButton(R.string.yes_text, new DialogInterface.OnClickListener() {
+				public void onClick (final DialogInterface dialog, final int id) {
+					dialog.cancel();
+					DeleteCityDataActivity.deleteCityDatabase(DeleteCityDataActivity.this);
+				}
+			});
+
+			builder.setNegativeButton(R.string.no_text, new DialogInterface.OnClickListener() {
+				public void onClick (final DialogInterface dialog, final int id) {
+					dialog.cancel();
+					DeleteCityDataActivity.this.finish();
+				}
+			});
+
+			downloadDialog = builder.create();
+			downloadDialog.show();
+			// -2 is DialogInterface.BUTTON_NEGATIVE.
+			downloadDialog.getButton(-2).setAllCaps(false);
+			downloadDialog.getButton(-1).setAllCaps(false);
+			downloadDialog.getButton(-2).setTextColor(this.getResources().getColor(R.color.colorAlertButtonText));
+		}
+		// Runs in both branches, because both dialogs have a positive button.
+		downloadDialog.getButton(-1).setTextColor(this.getResources().getColor(R.color.colorAlertButtonText));
+	}
+
+	/**
+	 * Deletes the database and its journal file from both the app database path and the location
+	 * returned by v.b; each file is checked separately, so a missing one is skipped.
+	 */
+	public static void deleteCityDatabase (final DeleteCityDataActivity activity) {
+		File dbFile = activity.getDatabasePath("cities.db");
+		if (dbFile.exists()) {
+			dbFile.delete();
+		}
+		dbFile = activity.getDatabasePath("cities.db-journal");
+		if (dbFile.exists()) {
+			dbFile.delete();
+		}
+
+		dbFile = v.b(activity, "cities.db");
+		if (dbFile.exists()) {
+			dbFile.delete();
+		}
+		dbFile = v.b(activity, "cities.db-journal");
+		if (dbFile.exists()) {
+			dbFile.delete();
+		}
+		// push the user out
+		activity.finish();
+	}
+
+}

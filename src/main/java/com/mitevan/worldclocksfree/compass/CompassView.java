@@ -1,0 +1,272 @@
+package com.mitevan.worldclocksfree.compass;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.Rect;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.mitevan.worldclocksfree.R;
+
+/**
+ * Main view (view) drawn for Compass watch mode - which includes a compass rose and an arrow pointing towards the sun.
+ */
+public class CompassView extends View implements View.OnTouchListener {
+
+	public final Paint	paint;
+	public int			dialSize;
+	public int			min;
+	public int			sec;
+	public int			hour12;
+	public int			hour24;
+	public int			dstMs;
+
+	public boolean		northernHemisphere;
+
+	public float		rotation			= 0;
+	public boolean		rotationPending	= true;
+
+	public CompassView (final Context paramContext, final AttributeSet paramAttributeSet) {
+		super(paramContext, paramAttributeSet);
+
+		// 50px is an arbitrarily small size
+		this.setMinimumWidth(50);
+		this.setMinimumHeight(50);
+
+		// No focus here
+		this.setFocusable(false);
+		this.setOnTouchListener(this);
+
+		// Allocate a paint object for the View
+		this.paint = new Paint();
+		// Anti-aliasing
+		this.paint.setFlags(Paint.ANTI_ALIAS_FLAG);
+	}
+
+	@Override
+	public void onDraw (final Canvas paramCanvas) {
+		super.onDraw(paramCanvas);
+
+		/*-------------------------------------------------------*/
+		/*---------Compute the sun arrow angle---------*/
+		/*-------------------------------------------------------*/
+
+		float startAngle, sunArrowAngle;
+
+		// Compass hour hand - to determine location of sun now
+		final float nowPlace = this.min / 2.0f + (this.hour12 * 30.0f) + this.sec / 120.0f;
+
+		// dstMs converted to hours; for example 21600000 ms gives 6.0.
+		final float daylightStartMs = this.dstMs / 3600000.0f; // Convert dst ms values to hour value
+		// dstMs converted to minutes and then to degrees at half a degree per minute, the same
+		// scale as the hour hand; 6 hours (360 minutes) gives 180 degrees.
+		final float daylightAngle = (this.dstMs / 60000.0f) * 360 / 720.0f;
+
+		// In the 12 hours from the daylight start, the arrow sits halfway between the current hour
+		// angle and the daylight angle, measured forward from now; otherwise it is measured
+		// forward from the daylight angle.
+		if ((this.hour24 < daylightStartMs + 12 && this.hour24 >= daylightStartMs)) {
+			startAngle = daylightAngle - nowPlace;
+			if (startAngle < 0) {
+				startAngle = 360 + startAngle;
+			}
+			// Halving the wrapped gap gives the bisector; for example nowPlace 60 and
+			// daylightAngle 180 give gap 120 and an arrow at 60 + 60 = 120.
+			sunArrowAngle = startAngle / 2 + nowPlace;
+			if (sunArrowAngle >= 360) {
+				sunArrowAngle -= 360;
+			}
+		} else {
+			startAngle = nowPlace - daylightAngle;
+			if (startAngle < 0) {
+				startAngle = 360 + startAngle;
+			}
+			sunArrowAngle = startAngle / 2 + daylightAngle;
+			if (sunArrowAngle >= 360) {
+				sunArrowAngle -= 360;
+			}
+		}
+
+		if (this.northernHemisphere) {
+			// In the northern hemisphere the arrow is turned 180 degrees, and the sun arrow is
+			// drawn along the hour angle.
+			sunArrowAngle += 180;
+			if (sunArrowAngle >= 360) {
+				sunArrowAngle -= 360;
+			}
+			startAngle = nowPlace;
+		} else {
+			startAngle = daylightAngle;
+		}
+		/* Dimensions */
+		final int elementSize = 18 * this.dialSize / 351; // 18
+		final int arrowLen = elementSize;
+		final float dialRadius = this.dialSize / 2.0f;
+
+		/* Center of this view */
+		final int centerX = (int) (this.getWidth() / 2) + 1;
+		final int centerY = (int) (this.getHeight() / 2) + 1;
+		paramCanvas.save();
+		/*-------------------------------------------------------*/
+		/*----------Rotate the compass 360-sun location---------*/
+		/*-------------------------------------------------------*/
+		if (this.rotationPending) {
+			final float diff = 360 - startAngle;
+			this.rotation = diff;
+			this.rotationPending = false;
+		}
+		// This outer rotation turns the labels and the sun arrow together; the matching restore
+		// comes at the end of onDraw.
+		paramCanvas.rotate(this.rotation, centerX, centerY);
+
+		/*-------------------------------------------------------*/
+		/*---------Fill the background---------*/
+		/*-------------------------------------------------------*/
+		paramCanvas.drawColor(this.getResources().getColor(R.color.colorTimeBg));
+		/*-------------------------------------------------------*/
+		/*---------Draw letters N,S,E,W---------*/
+		/*-------------------------------------------------------*/
+		this.drawLabel(paramCanvas, this.paint, centerX, centerY, dialRadius, elementSize, sunArrowAngle,
+				this.getContext().getResources().getText(R.string.compass_letter_north).toString());
+		this.drawLabel(paramCanvas, this.paint, centerX, centerY, dialRadius, elementSize, sunArrowAngle + 90,
+				this.getContext().getResources().getText(R.string.compass_letter_east).toString());
+		this.drawLabel(paramCanvas, this.paint, centerX, centerY, dialRadius, elementSize, sunArrowAngle + 180,
+				this.getContext().getResources().getText(R.string.compass_letter_south).toString());
+		this.drawLabel(paramCanvas, this.paint, centerX, centerY, dialRadius, elementSize, sunArrowAngle + 270,
+				this.getContext().getResources().getText(R.string.compass_letter_west).toString());
+		/*-------------------------------------------------------*/
+		/*---------Draw the arrow pointing towards sun---------*/
+		/*-------------------------------------------------------*/
+		paramCanvas.save();
+		paramCanvas.rotate(startAngle, centerX, centerY);
+		this.drawArrow(paramCanvas, this.paint, centerX, dialRadius, elementSize, this.getResources().getColor(R.color.colorCompassSunArrow));
+		paramCanvas.restore();
+		/*-------------------------------------------------------*/
+		/*---------Need to restore the canvas---------*/
+		/*-------------------------------------------------------*/
+		paramCanvas.restore();
+	}
+
+	@Override
+	public void onMeasure (final int widthMeasureSpec, final int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+		final int requestedWidth = View.MeasureSpec.getSize(widthMeasureSpec);
+		int wantedWidth = requestedWidth / 3;
+		int wantedHeight = wantedWidth;
+		if (View.MeasureSpec.getMode(heightMeasureSpec) == View.MeasureSpec.EXACTLY) {
+			wantedHeight = View.MeasureSpec.getSize(heightMeasureSpec);
+		}
+		if (wantedWidth != wantedHeight) {
+			wantedHeight = wantedWidth = Math.min(wantedWidth, wantedHeight);
+		}
+		if (wantedWidth % 2 == 0) {
+			wantedHeight = wantedWidth = wantedWidth - 1;
+		}
+		this.dialSize = wantedHeight;
+		this.setMeasuredDimension(wantedWidth, wantedHeight);
+	}
+
+	public void setDstMs (final int paramInt) {
+		this.dstMs = paramInt;
+	}
+
+	public void setHour24 (final int paramInt) {
+		this.hour24 = paramInt;
+		this.hour12 = this.hour24 % 12;
+	}
+
+	public void setInNorthernHemisphere (final boolean paramBoolean) {
+		this.northernHemisphere = paramBoolean;
+	}
+
+	public void setMin (final int paramInt) {
+		this.min = paramInt;
+	}
+
+	public void setSec (final int paramInt) {
+		this.sec = paramInt;
+	}
+
+	public final void drawArrow (final Canvas paramCanvas, final Paint pPaint, final float paramFloat1, final float paramFloat2, final float paramFloat3, final int paramInt) {
+		// The head takes the outer fifth of the length from the rim (y = 0) down to y = radius,
+		// which is the view centre, and its width is paramFloat3.
+		final float headLen = paramFloat2 / 5.0f;
+		pPaint.setColor(paramInt);
+		// With the fill style, the stroke width has almost no effect, so the outline stays thin.
+		pPaint.setStrokeWidth((float) 0.1);
+		pPaint.setStyle(Paint.Style.FILL);
+		/*-------------------------------------------------------*/
+		/*---------Draw compass pointer---------*/
+		/*-------------------------------------------------------*/
+		final Path arrowPath = new Path();
+		arrowPath.moveTo(paramFloat1, 0);
+		arrowPath.lineTo(paramFloat1 - paramFloat3 / 2.0f, headLen);
+		arrowPath.lineTo(paramFloat1 - paramFloat3 / 2.0f, paramFloat2);
+		arrowPath.lineTo(paramFloat1 + paramFloat3 / 2.0f, paramFloat2);
+		arrowPath.lineTo(paramFloat1 + paramFloat3 / 2.0f, headLen);
+		arrowPath.lineTo(paramFloat1, 0);
+		arrowPath.close();
+		paramCanvas.drawPath(arrowPath, pPaint);
+	}
+
+	public final void drawLabel (final Canvas paramCanvas, final Paint pPaint, final float paramFloat1, final float paramFloat2, final float paramFloat3, final float paramFloat4,
+			final float paramFloat5, final String paramString) {
+		Rect rr = new Rect();
+		paramCanvas.save();
+		paramCanvas.rotate(paramFloat5, paramFloat1, paramFloat2);
+		this.drawArrow(paramCanvas, pPaint, paramFloat1, paramFloat3, paramFloat4, this.getResources().getColor(R.color.colorCompassRose));
+		pPaint.setColor(this.getResources().getColor(R.color.colorCompassDirection));
+		// Text is five element widths tall and is centred horizontally using its measured bounds.
+		pPaint.setTextSize(5 * paramFloat4);
+		pPaint.getTextBounds(paramString, 0, paramString.length(), rr);
+		// The baseline sits two thirds of the radius below the top, inside the rotated arrow.
+		paramCanvas.drawText(paramString, paramFloat1 - rr.exactCenterX(), 2 * paramFloat3 / 3, pPaint);
+		paramCanvas.restore();
+	}
+
+	@Override
+	public boolean onTouch (final View v, final MotionEvent e) {
+		switch (e.getAction()) {
+		case MotionEvent.ACTION_DOWN:
+			break;
+		case MotionEvent.ACTION_MOVE:
+			// we are interested only in historical points within the last move
+			float arrowAngle = 0;
+			// At least two history points are needed; the swipe is taken from the first to the
+			// last historical x of this move.
+			final int smoothness = e.getHistorySize() - 1;
+			if (smoothness > 0) {
+				final float swipe = e.getHistoricalX(0) - e.getHistoricalX(smoothness);
+
+				float multiplier = 1.0f;
+				// Swipes in the upper half of the dial rotate the other way
+				if (e.getHistoricalY(0) < this.dialSize / 2.0f) {
+					multiplier = -1.0f;
+				}
+				arrowAngle = swipe * multiplier;
+			}
+
+			if (arrowAngle != 0) {
+				// Dragging across one full dial width turns the rose by 360 degrees; the loops
+				// then keep rotation in [0, 360).
+				this.rotation += 360 * arrowAngle / this.dialSize;
+				while (this.rotation >= 360) {
+					this.rotation -= 360;
+				}
+				while (this.rotation < 0) {
+					this.rotation += 360;
+				}
+				this.invalidate();
+			}
+			break;
+		default:
+			// Touch actions other than down and move are not consumed.
+			return false;
+		}
+		return true;
+	}
+
+}
