@@ -231,7 +231,7 @@ public class ClockAdapter extends ArrayAdapter<ClockItem> {
                 // refer to this clock.
                 remove(clock);
                 notifyDataSetChanged();
-                ((MainActivity) getContext()).refreshAllViews(true);
+                ((MainActivity) getContext()).repopulateTimeViews(true);
                 ((MainActivity) getContext()).addDefaultViewIfEmpty();
             }
         });

@@ -1,10 +1,10 @@
 package app.db;
 
-import a.b.k.v;
-
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+
+import com.mitevan.worldclocksfree.db.DbUtil;
 
 import java.io.File;
 
@@ -20,9 +20,9 @@ public class CitiesDatabaseHelper extends SQLiteOpenHelper {
         if (f.exists()) {
             path = f.getAbsolutePath();
         } else {
-            // Falls back to a second location only when v.b() holds.
-            if (v.b()) {
-                f = v.b(context, "cities.db");
+            // Falls back to a second location only when DbUtil.isSdPresent() holds.
+            if (DbUtil.isSdPresent()) {
+                f = DbUtil.sdCardDbFile(context, "cities.db");
                 if (f.exists()) {
                     path = f.getAbsolutePath();
                 }

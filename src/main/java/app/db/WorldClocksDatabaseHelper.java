@@ -1,16 +1,16 @@
 package app.db;
 
-import a.b.k.v;
-
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.mitevan.worldclocksfree.db.DbUtil;
+
 public class WorldClocksDatabaseHelper extends SQLiteOpenHelper {
 
     public WorldClocksDatabaseHelper(Context context) {
-        // Database file name comes from v.a with the value 70000.
-        super(context, v.a(context, "worldclocks.db", 70000), null, 1);
+        // Database file name comes from DbUtil.getAutoDbPathName with the value 70000.
+        super(context, DbUtil.getAutoDbPathName(context, "worldclocks.db", 70000), null, 1);
     }
 
     @Override

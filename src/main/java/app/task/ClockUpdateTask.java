@@ -55,7 +55,7 @@ public class ClockUpdateTask extends AsyncTask {
         super.onPostExecute((Void) result);
         try {
             MainActivity activity = (MainActivity) activityRef.get();
-            (activity).refreshLists();
+            (activity).refreshAllViews();
         } catch (Exception ignored) {
         }
     }
@@ -65,7 +65,7 @@ public class ClockUpdateTask extends AsyncTask {
         super.onCancelled((Void) result);
         try {
             MainActivity activity = (MainActivity) activityRef.get();
-            (activity).refreshLists();
+            (activity).refreshAllViews();
         } catch (Exception ignored) {
         }
     }

@@ -12,7 +12,7 @@ public class RefreshRunnable implements Runnable {
     public void run() {
         try {
             // A cleared reference or a failed refresh is ignored here.
-            task.activityRef.get().refreshLists();
+            task.activityRef.get().refreshAllViews();
         } catch (Exception ignored) {
             // The activity may already be gone.
         }

@@ -19,15 +19,15 @@ public class StartupTask extends AsyncTask {
      * Held weakly so that start-up does not keep a destroyed activity alive.
      */
     public final WeakReference<MainActivity> activityRef;
-    public final Callable<Void> backgroundAction;
-    public final Callable<Void> postAction;
-    public final Callable<Void> preAction;
+    public final Callable<?> backgroundAction;
+    public final Callable<?> postAction;
+    public final Callable<?> preAction;
 
     public StartupTask(
             MainActivity activity,
-            Callable<Void> preAction,
-            Callable<Void> backgroundAction,
-            Callable<Void> postAction) {
+            Callable<?> preAction,
+            Callable<?> backgroundAction,
+            Callable<?> postAction) {
         this.activityRef = new WeakReference<>(activity);
         this.preAction = preAction;
         this.backgroundAction = backgroundAction;

@@ -1,31 +1,11 @@
 package app.util;
 
-import a.q.c.p;
-
-import android.os.IBinder;
-import android.os.Parcel;
-import android.os.RemoteException;
-
 import androidx.fragment.app.Fragment;
-
-import b.c.b.a.b.l.d;
-import b.c.b.a.e.a.nh1;
-
-import java.util.LinkedHashMap;
 
 import org.xmlpull.v1.XmlPullParser;
 
 /** String building helpers and small shared utilities. */
 public class StringUtils {
-
-    /**
-     * Appends the value returned by i() and gives back the whole builder text, not just the
-     * appended part.
-     */
-    public static String appendValue(p instant, StringBuilder sb) {
-        sb.append(instant.i());
-        return sb.toString();
-    }
 
     public static String appendParserPosition(
             XmlPullParser parser, StringBuilder sb, String text) {
@@ -89,33 +69,5 @@ public class StringUtils {
     public static String concat(int capacity, String part1, int part2, String part3, int part4) {
         return new StringBuilder(capacity).append(part1).append(part2)
                 .append(part3).append(part4).toString();
-    }
-
-    public static void putValidated(
-            String label, String tag, nh1 incomingArray, String otherTag,
-            LinkedHashMap sink, String key, nh1 current) {
-        // Both checks run before the put, so the map is changed only when neither throws.
-        d.a(label, tag);
-        d.a(incomingArray, otherTag);
-        sink.put(key, current);
-    }
-
-    /**
-     * Recycles the parcel after reading it, so the caller must not touch the parcel afterwards.
-     */
-    public static b.c.b.a.c.a_2 readBinder(Parcel parcel) {
-        IBinder token = parcel.readStrongBinder();
-        b.c.b.a.c.a_2 result = b.c.b.a.c.a_2.a_3.a(token);
-        parcel.recycle();
-        return result;
-    }
-
-    /**
-     * Logs the cause but returns a new exception without it; the caller has to throw the result
-     * itself.
-     */
-    public static RemoteException logRemoteError(String tag, Throwable cause) {
-        d.c(tag, cause);
-        return new RemoteException();
     }
 }

@@ -1,12 +1,12 @@
 package app.citydata.download;
 
-import a.b.k.k;
-
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.mitevan.worldclocksfree.R;
 import com.mitevan.worldclocksfree.citydata.DownloadCityDataActivity;
@@ -156,15 +156,15 @@ public class CityDataDownloadTask extends AsyncTask<Void, Integer, Boolean> {
         // failed and deleted.
         if (dest.exists() && dest.length() == this.contentLength && result) {
             try {
-                k.a_2 builder = new k.a_2(this.activityRef.get(), R.style.AlertDialogTheme);
-                builder.a(R.string.city_data_download_success);
+                AlertDialog.Builder builder = new AlertDialog.Builder(this.activityRef.get(), R.style.AlertDialogTheme);
+                builder.setMessage(R.string.city_data_download_success);
                 // Dialog can be cancelled
-                builder.a_5.r = true;
-                builder.b(R.string.ok_text, new DownloadSuccessListener(this));
-                k alert = builder.a();
+                builder.setCancelable(true);
+                builder.setPositiveButton(R.string.ok_text, new DownloadSuccessListener(this));
+                AlertDialog alert = builder.create();
                 alert.show();
-                alert.a(DialogInterface.BUTTON_POSITIVE).setAllCaps(false);
-                alert.a(DialogInterface.BUTTON_POSITIVE).setTextColor(this.activityRef.get().getResources().getColor(R.color.colorAlertButtonText));
+                alert.getButton(DialogInterface.BUTTON_POSITIVE).setAllCaps(false);
+                alert.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(this.activityRef.get().getResources().getColor(R.color.colorAlertButtonText));
             } catch (Exception ignored) { }
 
         } else {
@@ -174,15 +174,15 @@ public class CityDataDownloadTask extends AsyncTask<Void, Integer, Boolean> {
             }
             
             try {
-                k.a_2 builder = new k.a_2(this.activityRef.get(), R.style.AlertDialogTheme);
-                builder.a(R.string.city_data_download_failure);
+                AlertDialog.Builder builder = new AlertDialog.Builder(this.activityRef.get(), R.style.AlertDialogTheme);
+                builder.setMessage(R.string.city_data_download_failure);
                 // Dialog can be cancelled
-                builder.a_5.r = true;
-                builder.b(R.string.ok_text, new DownloadFailureListener(this));
-                k alert = builder.a();
+                builder.setCancelable(true);
+                builder.setPositiveButton(R.string.ok_text, new DownloadFailureListener(this));
+                AlertDialog alert = builder.create();
                 alert.show();
-                alert.a(DialogInterface.BUTTON_POSITIVE).setAllCaps(false);
-                alert.a(DialogInterface.BUTTON_POSITIVE).setTextColor(this.activityRef.get().getResources().getColor(R.color.colorAlertButtonText));
+                alert.getButton(DialogInterface.BUTTON_POSITIVE).setAllCaps(false);
+                alert.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(this.activityRef.get().getResources().getColor(R.color.colorAlertButtonText));
             } catch (Exception ignored) { }
         }
     }

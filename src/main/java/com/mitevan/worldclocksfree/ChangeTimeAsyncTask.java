@@ -52,7 +52,7 @@ class ChangeTimeAsyncTask extends AsyncTask<Object, Void, Void> {
 
                         // this will start to change the displayed clocks
                         // in the user interface
-                        mainActivity.get().setTimeZoneIdForUsrId(usrId, tzId, city);
+                        mainActivity.get().updateAlarmDescriptor(usrId, tzId, city);
 
                     } catch(Exception ignored){}
 
@@ -75,7 +75,7 @@ class ChangeTimeAsyncTask extends AsyncTask<Object, Void, Void> {
         super.onCancelled( aVoid );
 
         try{
-            mainActivity.get().notifyTimeViewAdapters();
+            mainActivity.get().refreshAllViews();
         } catch( Exception ignored ){}
     }
 
@@ -85,7 +85,7 @@ class ChangeTimeAsyncTask extends AsyncTask<Object, Void, Void> {
         super.onPostExecute( aVoid );
 
         try{
-            mainActivity.get().notifyTimeViewAdapters();
+            mainActivity.get().refreshAllViews();
         } catch( Exception ignored ){}
     }
 }

@@ -51,7 +51,7 @@ class CreateDbConAsyncTask extends AsyncTask<Object, Void, Void> {
         // views.
         try {
             // first create connection to the database
-            MainActivity.worldclocksDb = new WorldClocksDb(mainActivity.get());
+            MainActivity.dbHelper = new WorldClocksDb(mainActivity.get());
 
             // re-create all the required db cons
             onDbExec.call();

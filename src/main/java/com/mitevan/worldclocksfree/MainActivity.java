@@ -1,9 +1,5 @@
 package com.mitevan.worldclocksfree;
 
-import a.b.k.k;
-import a.b.k.l;
-import a.b.k.n;
-
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.ClipData;
@@ -30,7 +26,9 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
 
 import app.task.CancelClickListener;
@@ -46,7 +44,6 @@ import app.clock.TimeZoneEntry;
 import app.clock.ZoneSummary;
 import app.db.WorldClocksDatabaseHelper;
 import app.bratedor.BrateDor;
-import b.c.b.a.e.a.ay1;
 
 import com.mitevan.worldclocksfree.alarm.AlarmBroadcastReceiver;
 import com.mitevan.worldclocksfree.alarm.SetAlarmActivity;
@@ -60,7 +57,9 @@ import com.mitevan.worldclocksfree.savesetting.SaveSettingActivity;
 import com.mitevan.worldclocksfree.tz.TzSrcChooserActivity;
 import com.mitevan.worldclocksfree.unreal.SetBrateDorActivity;
 import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -76,7 +75,7 @@ import java.util.concurrent.Callable;
  * files keyed by each view's key. Request codes 1 to 8 link each child activity to its branch in
  * onActivityResult.
  */
-public class MainActivity extends l implements View.OnDragListener
+public class MainActivity extends AppCompatActivity implements View.OnDragListener
 {
     /**
      * Used only to fill the number into the limit alert text. The clock count itself is capped by
@@ -132,15 +131,15 @@ public class MainActivity extends l implements View.OnDragListener
 
         // Initialise the mobile ads
         String appId = "ca-app-pub-0000000000000000~0000000000";
-        ay1.a().a(this, appId, null);
+        MobileAds.initialize(this, appId);
 
         final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.app_title);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         Resources r = getResources();
         Drawable d = r.getDrawable(R.drawable.action_bar_background);
-        l().a(d);
+        getSupportActionBar().setBackgroundDrawable(d);
 
         progressBar = (ProgressBar)findViewById(R.id.progressBar);
         progressBar.getIndeterminateDrawable()
@@ -262,10 +261,10 @@ public class MainActivity extends l implements View.OnDragListener
         // Carried as AdMobAdapter extras on the ad request built below.
         ad_props.putString("max_ad_content_rating","PG");
 
-        b.c.b.a.a.d.a_2 adb= new b.c.b.a.a.d.a_2();
-        adb.a(AdMobAdapter.class, ad_props);
-        b.c.b.a.a.d ar= new b.c.b.a.a.d(adb, null);
-        adView.a(ar);
+        AdRequest.Builder adb= new AdRequest.Builder();
+        adb.addNetworkExtrasBundle(AdMobAdapter.class, ad_props);
+        AdRequest ar= adb.build();
+        adView.loadAd(ar);
     }
 
     /**
@@ -603,7 +602,7 @@ public class MainActivity extends l implements View.OnDragListener
                     alarmRecord.hour = alHour;
                     alarmRecord.minute = alMin;
                     alarmRecord.second = alSec;
-                    alarmRecord.message = alarmMessage;
+                    alarmRecord.extras = alarmMessage;
 
                     // -1 signals that no alarm date and time could be built.
                     long alarmTime = alarmRecord.nextTriggerMillis(alTz);
@@ -651,22 +650,21 @@ public class MainActivity extends l implements View.OnDragListener
                 String.format(this.getText(R.string.limit_unlimited_hint).toString(), ALARM_LIMIT);
 
         // Build the AlertDialog
-        k.a_2 alertBox = new k.a_2(MainActivity.this, R.style.AlertDialogTheme);
+        AlertDialog.Builder alertBox = new AlertDialog.Builder(MainActivity.this, R.style.AlertDialogTheme);
 
-        AlertController.b_2 params = alertBox.a_5;
-        params.h = message;
-        params.r = true;
+        alertBox.setMessage(message);
+        alertBox.setCancelable(true);
 
-        alertBox.b(R.string.ok_text, new CancelClickListener(this));
+        alertBox.setPositiveButton(R.string.ok_text, new CancelClickListener(this));
 
-        k dialog = alertBox.a();
+        AlertDialog dialog = alertBox.create();
         dialog.show();
 
         // DialogInterface.BUTTON_POSITIVE has the int value -1
-        dialog.a(-1).setAllCaps(false);
+        dialog.getButton(-1).setAllCaps(false);
 
         // Set the "OK" button color
-        dialog.a(-1).setTextColor(getResources().getColor(R.color.colorAlertButtonText));
+        dialog.getButton(-1).setTextColor(getResources().getColor(R.color.colorAlertButtonText));
 
     }
 
@@ -706,9 +704,9 @@ public class MainActivity extends l implements View.OnDragListener
                     primaryListView : secondaryListView;
             ClockItem existingTd = ((ClockAdapter) lv.getAdapter()).getItem(0);
             try {
-                // customZone and dateTime are copied only when isRealTime() returns true. An
+                // customZone and dateTime are copied only when hasCustomZone() returns true. An
                 // exception from it leaves copyValues false.
-                copyValues = existingTd.isRealTime();
+                copyValues = existingTd.hasCustomZone();
             }
             catch (Exception ex) {
                 // Ignore, the values are then not copied
@@ -999,7 +997,7 @@ public class MainActivity extends l implements View.OnDragListener
         alarmCityIntent.putExtra("EXTRA_ALARM_HOUR", alarmData.hour);
         alarmCityIntent.putExtra("EXTRA_ALARM_MINUTE", alarmData.minute);
         alarmCityIntent.putExtra("EXTRA_ALARM_SECOND", alarmData.second);
-        alarmCityIntent.putExtra("EXTRA_ALARM_MSG", alarmData.message);
+        alarmCityIntent.putExtra("EXTRA_ALARM_MSG", alarmData.extras);
         alarmCityIntent.putExtra("EXTRA_ALARM_TD_USR_ID", usrId);
         alarmCityIntent.putExtra("EXTRA_ALARM_TZ_ID", uncheckedTimeZone);
         // The result comes back as request code 7.
@@ -1090,13 +1088,12 @@ public class MainActivity extends l implements View.OnDragListener
                 return true;
             case R.id.action_switch_theme:
                 // Toggle between night mode and day mode
-                int cMode = (n.b_4 == 2) ? 1 : 2;
+                int cMode = (AppCompatDelegate.getDefaultNightMode() == 2) ? 1 : 2;
                 if (cMode != -1 && cMode != 0 && cMode != 1 && cMode != 2 && cMode != 3) {
                     Log.d("AppCompatDelegate", "setDefaultNightMode() called with an unknown mode");
                 }
-                else if (n.b_4 != cMode) {
-                    n.b_4 = cMode;
-                    n.f();
+                else if (AppCompatDelegate.getDefaultNightMode() != cMode) {
+                    AppCompatDelegate.setDefaultNightMode(cMode);
                 }
                 // The activity is rebuilt, and the clocks come back through onSaveInstanceState
                 // and onCreate.
@@ -1285,7 +1282,7 @@ public class MainActivity extends l implements View.OnDragListener
             isRealTime = false;
             td.customZone = utzId;
             BrateDor uti = new BrateDor();
-            uti.eraAd=isAd;
+            uti.isAd=isAd;
             uti.year=uYear;
             uti.month=uMonth;
             uti.day=uDay;
@@ -1325,7 +1322,7 @@ public class MainActivity extends l implements View.OnDragListener
                         // time columns.
                         if (view.dateTime != null)
                         {
-                            ads= view.dateTime.eraAd ? "1" : "0";
+                            ads= view.dateTime.isAd ? "1" : "0";
                             year= view.dateTime.year;
                             month= view.dateTime.month;
                             day= view.dateTime.day;
@@ -1556,27 +1553,26 @@ public class MainActivity extends l implements View.OnDragListener
                 this.getText(errMsgId).toString();
 
         // Build the AlertDialog
-        k.a_2 alertBox = new k.a_2(MainActivity.this, R.style.AlertDialogTheme);
+        AlertDialog.Builder alertBox = new AlertDialog.Builder(MainActivity.this, R.style.AlertDialogTheme);
 
-        AlertController.b_2 params = alertBox.a_5;
-        params.h = error_msg;
-        params.r = true;
+        alertBox.setMessage(error_msg);
+        alertBox.setCancelable(true);
 
-        alertBox.b(R.string.ok_text,
+        alertBox.setPositiveButton(R.string.ok_text,
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                     }
                 });
 
-        k dialog = alertBox.a();
+        AlertDialog dialog = alertBox.create();
 
         dialog.show();
         // DialogInterface.BUTTON_POSITIVE has the int value -1
-        dialog.a(-1).setAllCaps(false);
+        dialog.getButton(-1).setAllCaps(false);
 
         // Set the "OK" button color
-        dialog.a(-1).setTextColor(getResources().getColor(R.color.colorAlertButtonText));
+        dialog.getButton(-1).setTextColor(getResources().getColor(R.color.colorAlertButtonText));
     }
 
     /**

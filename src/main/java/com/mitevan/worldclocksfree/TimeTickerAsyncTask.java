@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import java.lang.ref.WeakReference;
 
 /**
- * Loops until the activity clears timeTickerActive; if the activity is gone, get() returns null,
+ * Loops until the activity clears isActive; if the activity is gone, get() returns null,
  * the loop throws and the outer catch ends the task.
  */
 @SuppressLint("StaticFieldLeak")
@@ -23,7 +23,7 @@ class TimeTickerAsyncTask extends AsyncTask<Object, Void, Void> {
 
         try {
 
-            while( mainActivity.get().timeTickerActive ){
+            while( mainActivity.get().isActive ){
 
                 // When not in real-time mode the loop keeps sleeping but posts no refresh.
                 if( mainActivity.get().isRealTime ){
@@ -35,7 +35,7 @@ class TimeTickerAsyncTask extends AsyncTask<Object, Void, Void> {
                         public void run() {
                             try{
                                 // tick the displayed time
-                                mainActivity.get().notifyTimeViewAdapters();
+                                mainActivity.get().refreshAllViews();
                             } catch( Exception ignored ){}
                         }
                     });

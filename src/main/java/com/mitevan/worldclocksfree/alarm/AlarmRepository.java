@@ -6,7 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v4.app.AlarmManagerCompat;
+
+import androidx.core.app.AlarmManagerCompat;
 
 import com.mitevan.worldclocksfree.R;
 

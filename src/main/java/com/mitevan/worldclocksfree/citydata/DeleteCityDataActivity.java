@@ -1,7 +1,5 @@
 package com.mitevan.worldclocksfree.citydata;
 
-import a.b.k.v;
-
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -10,6 +8,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.mitevan.worldclocksfree.R;
+import com.mitevan.worldclocksfree.db.DbUtil;
 
 import java.io.File;
 
@@ -27,9 +26,9 @@ public class DeleteCityDataActivity extends AppCompatActivity {
 
 		AlertDialog downloadDialog;
 
-		// The result of v.a decides which dialog is shown: a notice when no data exists, otherwise
+		// The result of DbUtil.citiesDbPresent decides which dialog is shown: a notice when no data exists, otherwise
 		// a request to confirm the delete.
-		final boolean cityDataPresent = v.a((Context) this);
+		final boolean cityDataPresent = DbUtil.citiesDbPresent((Context) this);
 
 		if (!cityDataPresent) {
 			final AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogTheme);
@@ -80,7 +79,7 @@ public class DeleteCityDataActivity extends AppCompatActivity {
 
 	/**
 	 * Deletes the database and its journal file from both the app database path and the location
-	 * returned by v.b; each file is checked separately, so a missing one is skipped.
+	 * returned by DbUtil.sdCardDbFile; each file is checked separately, so a missing one is skipped.
 	 */
 	public static void deleteCityDatabase (final DeleteCityDataActivity activity) {
 		File dbFile = activity.getDatabasePath("cities.db");
@@ -92,11 +91,11 @@ public class DeleteCityDataActivity extends AppCompatActivity {
 			dbFile.delete();
 		}
 
-		dbFile = v.b(activity, "cities.db");
+		dbFile = DbUtil.sdCardDbFile(activity, "cities.db");
 		if (dbFile.exists()) {
 			dbFile.delete();
 		}
-		dbFile = v.b(activity, "cities.db-journal");
+		dbFile = DbUtil.sdCardDbFile(activity, "cities.db-journal");
 		if (dbFile.exists()) {
 			dbFile.delete();
 		}

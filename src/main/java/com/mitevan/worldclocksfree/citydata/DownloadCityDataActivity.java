@@ -1,7 +1,5 @@
 package com.mitevan.worldclocksfree.citydata;
 
-import a.b.k.v;
-
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
@@ -16,6 +14,7 @@ import app.citydata.download.CityDataDownloadTask;
 import app.citydata.download.CityDataFinishListener;
 
 import com.mitevan.worldclocksfree.R;
+import com.mitevan.worldclocksfree.db.DbUtil;
 
 import java.io.File;
 
@@ -43,7 +42,7 @@ public class DownloadCityDataActivity extends AppCompatActivity {
 
 		AlertDialog downloadDialog;
 
-		final boolean cityDataPresent = v.a((Context) this);
+		final boolean cityDataPresent = DbUtil.citiesDbPresent((Context) this);
 		if (cityDataPresent) {
 			final AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogTheme);
 			builder.setMessage(R.string.city_data_already_present);
@@ -61,10 +60,10 @@ public class DownloadCityDataActivity extends AppCompatActivity {
 			downloadDialog.getButton(-1).setAllCaps(false);
 			downloadDialog.getButton(-1).setTextColor(this.getResources().getColor(R.color.colorAlertButtonText));
 		} else {
-			// 5000000 bytes is passed to v.a along with the name, and the same figure is the
+			// 5000000 bytes is passed to DbUtil.getAutoDbPathName along with the name, and the same figure is the
 			// free-space limit checked below.
-			this.dbPath = v.a(this, "cities.db", 5000000);
-			final long spaceAvailable = v.a(new File(this.dbPath));
+			this.dbPath = DbUtil.getAutoDbPathName(this, "cities.db", 5000000);
+			final long spaceAvailable = DbUtil.freeBytes(new File(this.dbPath));
 			// Checks the space where dbPath points, before any download starts.
 			if (spaceAvailable < 5000000) // Less than 5MB Space Available ! Cancel preparation
 			{

@@ -1,7 +1,5 @@
 package com.mitevan.worldclocksfree.eula;
 
-import a.b.k.l;
-
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -10,6 +8,8 @@ import android.text.Html;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.mitevan.worldclocksfree.MainActivity;
 import com.mitevan.worldclocksfree.R;
 
@@ -17,7 +17,7 @@ import com.mitevan.worldclocksfree.R;
  * Shows the license agreement and reports the user's choice to the caller. The result code is
  * always RESULT_OK; accept or reject is carried only in the boolean extra "EXTRA_EULA_ACCEPT".
  */
-public class Eula extends l {
+public class Eula extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -26,7 +26,7 @@ public class Eula extends l {
 
         setTitle(R.string.eula_title);
 
-        l().c(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
         TextView eulaText = findViewById(R.id.eula_text);
 

@@ -1,8 +1,5 @@
 package com.mitevan.worldclocksfree.loadsetting;
 
-import a.b.k.k;
-import a.b.k.l;
-
 import android.app.LoaderManager;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -18,6 +15,9 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.SimpleCursorAdapter;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+
 import app.db.QueryCursorLoader;
 import app.db.WorldClocksDatabaseHelper;
 import app.loadsetting.LoadSettingCancelListener;
@@ -29,7 +29,7 @@ import com.mitevan.worldclocksfree.R;
  * Lists the saved settings, except the reserved "__startup__" entry. The name the user picks goes
  * back to the caller in "EXTRA_SELECTED_SETTING".
  */
-public class LoadSettingActivity extends l implements
+public class LoadSettingActivity extends AppCompatActivity implements
         AdapterView.OnItemClickListener,
         LoaderManager.LoaderCallbacks {
     public SimpleCursorAdapter cursorAdapter;
@@ -54,7 +54,7 @@ public class LoadSettingActivity extends l implements
         // Any exception here is swallowed, so a failure while adjusting the action bar does not
         // stop the screen from opening.
         try {
-            l().a(0.0f);
+            getSupportActionBar().setElevation(0.0f);
         } catch (java.lang.Exception ex) {
         }
 
@@ -84,15 +84,15 @@ public class LoadSettingActivity extends l implements
         cursorAdapter.swapCursor(cursor);
 
         if (cursorAdapter.getCount() < 1) {
-            k.a_2 builder = new k.a_2(this,
+            AlertDialog.Builder builder = new AlertDialog.Builder(this,
                     R.style.AlertDialogTheme);
-            builder.a(R.string.load_settings_empty_list_hint);
-            builder.a_5.r = true;
-            builder.b(R.string.ok_text, new LoadSettingCancelListener(this));
-            k dialog = builder.a();
+            builder.setMessage(R.string.load_settings_empty_list_hint);
+            builder.setCancelable(true);
+            builder.setPositiveButton(R.string.ok_text, new LoadSettingCancelListener(this));
+            AlertDialog dialog = builder.create();
             dialog.show();
-            dialog.a(DialogInterface.BUTTON_POSITIVE).setAllCaps(false);
-            dialog.a(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.colorAlertButtonText));
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).setAllCaps(false);
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.colorAlertButtonText));
         }
     }
 
@@ -147,32 +147,32 @@ public class LoadSettingActivity extends l implements
         // Column 1 is setting_name, following the order in the projection.
         String settingName = cursor.getString(1);
 
-        k.a_2 builder = new k.a_2(this,
+        AlertDialog.Builder builder = new AlertDialog.Builder(this,
                 R.style.AlertDialogTheme);
         // The format string is expected to contain one placeholder, which is filled with the
         // setting name.
         String message = String.format(getResources().getString(R.string.load_settings_override_hint), settingName);
-        builder.a_5.h = message;
-        builder.a_5.r = true;
-        builder.b(R.string.yes_text, new DialogInterface.OnClickListener() {
+        builder.setMessage(message);
+        builder.setCancelable(true);
+        builder.setPositiveButton(R.string.yes_text, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
                 applySetting(LoadSettingActivity.this, settingName);
             }
         });
-        builder.a(R.string.no_text, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.no_text, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
             }
         });
-        k dialog = builder.a();
+        AlertDialog dialog = builder.create();
         dialog.show();
-        dialog.a(DialogInterface.BUTTON_NEGATIVE).setAllCaps(false);
-        dialog.a(DialogInterface.BUTTON_POSITIVE).setAllCaps(false);
-        dialog.a(DialogInterface.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.colorAlertButtonText));
-        dialog.a(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.colorAlertButtonText));
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setAllCaps(false);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setAllCaps(false);
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.colorAlertButtonText));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.colorAlertButtonText));
     }
 
     /**

@@ -1,8 +1,5 @@
 package com.mitevan.worldclocksfree.savesetting;
 
-import a.b.k.k;
-import a.b.k.l;
-
 import android.app.LoaderManager;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -20,6 +17,9 @@ import android.widget.ProgressBar;
 import android.widget.SimpleCursorAdapter;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+
 import app.db.QueryCursorLoader;
 import app.db.WorldClocksDatabaseHelper;
 
@@ -30,7 +30,7 @@ import com.mitevan.worldclocksfree.R;
  * Lets the user enter a new name or pick an existing one to overwrite. This activity only returns
  * the chosen name in "EXTRA_SELECTED_SETTING"; the caller does the saving.
  */
-public class SaveSettingActivity extends l implements AdapterView.OnItemClickListener, LoaderManager.LoaderCallbacks {
+public class SaveSettingActivity extends AppCompatActivity implements AdapterView.OnItemClickListener, LoaderManager.LoaderCallbacks {
     public SimpleCursorAdapter cursorAdapter;
     public ProgressBar progressBar;
     public SQLiteOpenHelper dbHelper;
@@ -50,7 +50,7 @@ public class SaveSettingActivity extends l implements AdapterView.OnItemClickLis
         progressBar.setVisibility(android.view.View.GONE);
 
         try {
-            l().a(0.0f);
+            getSupportActionBar().setElevation(0.0f);
         } catch (java.lang.Exception ex) {
         }
 
@@ -126,40 +126,40 @@ public class SaveSettingActivity extends l implements AdapterView.OnItemClickLis
         EditText setLabel =  findViewById(R.id.new_setting_text);
         String settingName = setLabel.getText().toString();
 
-        k dialog;
+        AlertDialog dialog;
         // The name is not trimmed, so a name made only of spaces passes this check.
         if (settingName.isEmpty()) {
-            k.a_2 builder = new k.a_2(this,
+            AlertDialog.Builder builder = new AlertDialog.Builder(this,
                     R.style.AlertDialogTheme);
-            builder.a(R.string.save_settings_empty_hint);
-            builder.a_5.r = true;
-            builder.b(R.string.ok_text,
+            builder.setMessage(R.string.save_settings_empty_hint);
+            builder.setCancelable(true);
+            builder.setPositiveButton(R.string.ok_text,
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.cancel();
                         }
                     });
-            dialog = builder.a();
+            dialog = builder.create();
             dialog.show();
-            dialog.a(DialogInterface.BUTTON_POSITIVE).setAllCaps(false);
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).setAllCaps(false);
         } else if (settingName.equals("__startup__")) {
-            k.a_2 builder = new k.a_2(this,
+            AlertDialog.Builder builder = new AlertDialog.Builder(this,
                     R.style.AlertDialogTheme);
             String message = String.format(getResources().getString(R.string.save_settings_default_override_hint),
                     settingName);
-            builder.a_5.h = message;
-            builder.a_5.r = true;
-            builder.b(R.string.ok_text,
+            builder.setMessage(message);
+            builder.setCancelable(true);
+            builder.setPositiveButton(R.string.ok_text,
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.cancel();
                         }
                     });
-            dialog = builder.a();
+            dialog = builder.create();
             dialog.show();
-            dialog.a(DialogInterface.BUTTON_POSITIVE).setAllCaps(false);
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).setAllCaps(false);
 
         } else {
             boolean foundSetting = false;
@@ -182,13 +182,13 @@ public class SaveSettingActivity extends l implements AdapterView.OnItemClickLis
                 returnSelectedSetting(settingName);
                 return;
             } else {
-                k.a_2 builder = new k.a_2(this,
+                AlertDialog.Builder builder = new AlertDialog.Builder(this,
                         R.style.AlertDialogTheme);
                 String message = String.format(getResources().getString(R.string.save_settings_override_hint),
                         settingName);
-                builder.a_5.h = message;
-                builder.a_5.r = true;
-                builder.b(R.string.yes_text,
+                builder.setMessage(message);
+                builder.setCancelable(true);
+                builder.setPositiveButton(R.string.yes_text,
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
@@ -196,23 +196,23 @@ public class SaveSettingActivity extends l implements AdapterView.OnItemClickLis
                                 applySetting(SaveSettingActivity.this, settingName);
                             }
                         });
-                builder.a(R.string.no_text,
+                builder.setNegativeButton(R.string.no_text,
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.cancel();
                             }
                         });
-                dialog = builder.a();
+                dialog = builder.create();
                 dialog.show();
-                dialog.a(DialogInterface.BUTTON_NEGATIVE).setAllCaps(false);
-                dialog.a(DialogInterface.BUTTON_POSITIVE).setAllCaps(false);
-                dialog.a(DialogInterface.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.colorAlertButtonText));
+                dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setAllCaps(false);
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE).setAllCaps(false);
+                dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.colorAlertButtonText));
             }
         }
 
         // Styles the positive button of whichever dialog one of the branches above built.
-        dialog.a(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.colorAlertButtonText));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.colorAlertButtonText));
     }
 
     public static void applySetting(SaveSettingActivity activity, String settingName) {
@@ -229,13 +229,13 @@ public class SaveSettingActivity extends l implements AdapterView.OnItemClickLis
         cursor.moveToPosition(position);
 
         String settingName = cursor.getString(1);
-        k.a_2 builder = new k.a_2(this,
+        AlertDialog.Builder builder = new AlertDialog.Builder(this,
                 R.style.AlertDialogTheme);
         String message = String.format(getResources().getString(R.string.save_settings_override_hint),
                 settingName);
-        builder.a_5.h = message;
-        builder.a_5.r = true;
-        builder.b(R.string.yes_text,
+        builder.setMessage(message);
+        builder.setCancelable(true);
+        builder.setPositiveButton(R.string.yes_text,
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -243,19 +243,19 @@ public class SaveSettingActivity extends l implements AdapterView.OnItemClickLis
                         applySetting(SaveSettingActivity.this, settingName);
                     }
                 });
-        builder.a(R.string.no_text,
+        builder.setNegativeButton(R.string.no_text,
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                     }
                 });
-        k dialog = builder.a();
+        AlertDialog dialog = builder.create();
         dialog.show();
-        dialog.a(DialogInterface.BUTTON_NEGATIVE).setAllCaps(false);
-        dialog.a(DialogInterface.BUTTON_POSITIVE).setAllCaps(false);
-        dialog.a(DialogInterface.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.colorAlertButtonText));
-        dialog.a(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.colorAlertButtonText));
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setAllCaps(false);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setAllCaps(false);
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.colorAlertButtonText));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.colorAlertButtonText));
     }
 
     public final void returnSelectedSetting(String selectedSetting) {

@@ -46,7 +46,7 @@ class CreateCityDbConAsyncTask extends AsyncTask<Object, Void, Void> {
         {
             // The new database is published through a static field of SelectCityActivity, so it
             // outlives the activity instance.
-            SelectCityActivity.citiesDb = new CitiesDb(selectCityActivity.get());
+            SelectCityActivity.dbHelper = new CitiesDb(selectCityActivity.get());
             // onDbExec is optional here, while preDbExec and postDbExec are called without a null
             // check.
             if (onDbExec != null)

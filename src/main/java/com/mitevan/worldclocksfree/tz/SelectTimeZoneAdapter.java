@@ -1,12 +1,13 @@
 package com.mitevan.worldclocksfree.tz;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
+
+import androidx.annotation.NonNull;
 
 import com.mitevan.worldclocksfree.R;
 

@@ -1,7 +1,5 @@
 package com.mitevan.worldclocksfree.tz;
 
-import a.b.k.v;
-
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -14,6 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.mitevan.worldclocksfree.MainActivity;
 import com.mitevan.worldclocksfree.R;
+import com.mitevan.worldclocksfree.db.DbUtil;
 
 import java.util.TimeZone;
 
@@ -31,7 +30,7 @@ public class TzSrcChooserActivity extends AppCompatActivity {
     public void buttonTzByCityClick(View view) {
         // The city button opens city search only when this check passes; otherwise it shows a
         // "city data not available" alert.
-        if (v.a((Context) this)) {
+        if (DbUtil.citiesDbPresent((Context) this)) {
             Intent selectCityIntent = new Intent(this, SelectCityActivity.class);
             selectCityIntent.putExtra("EXTRA_SELECTED_TIMEZONE", selectedTimeZone);
             startActivityForResult(selectCityIntent, 101);

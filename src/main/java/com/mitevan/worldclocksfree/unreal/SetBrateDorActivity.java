@@ -7,10 +7,10 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
-import clock.common.app.input.MinMaxInputFilter;
 import app.bratedor.BrateDor;
 import com.mitevan.worldclocksfree.MainActivity;
 import com.mitevan.worldclocksfree.R;
+import com.mitevan.worldclocksfree.util.InputFilterIntRange;
 
 /**
  * Edits one BrateDor for the caller and returns it through setResult; userId and timeZoneId are
@@ -43,33 +43,33 @@ public class SetBrateDorActivity extends AppCompatActivity {
         editControl = (EditText) findViewById(R.id.set_unreal_year_text);
         // Day of month allows 31 for every month, so a combination such as month 2, day 31 still
         // passes these filters.
-        editControl.setFilters(new MinMaxInputFilter[] {
-                new MinMaxInputFilter(0, Integer.MAX_VALUE)
+        editControl.setFilters(new InputFilterIntRange[] {
+                new InputFilterIntRange(0, Integer.MAX_VALUE)
         });
 
         editControl = (EditText) findViewById(R.id.set_unreal_month_text);
-        editControl.setFilters(new MinMaxInputFilter[] {
-                new MinMaxInputFilter(1, 12)
+        editControl.setFilters(new InputFilterIntRange[] {
+                new InputFilterIntRange(1, 12)
         });
 
         editControl = (EditText) findViewById(R.id.set_unreal_day_of_month_text);
-        editControl.setFilters(new MinMaxInputFilter[] {
-                new MinMaxInputFilter(1, 31)
+        editControl.setFilters(new InputFilterIntRange[] {
+                new InputFilterIntRange(1, 31)
         });
 
         editControl = (EditText) findViewById(R.id.set_unreal_hour_of_day_text);
-        editControl.setFilters(new MinMaxInputFilter[] {
-                new MinMaxInputFilter(0, 23)
+        editControl.setFilters(new InputFilterIntRange[] {
+                new InputFilterIntRange(0, 23)
         });
 
         editControl = (EditText) findViewById(R.id.set_unreal_minute_text);
-        editControl.setFilters(new MinMaxInputFilter[] {
-                new MinMaxInputFilter(0, 59)
+        editControl.setFilters(new InputFilterIntRange[] {
+                new InputFilterIntRange(0, 59)
         });
 
         editControl = (EditText) findViewById(R.id.set_unreal_second_text);
-        editControl.setFilters(new MinMaxInputFilter[] {
-                new MinMaxInputFilter(0, 59)
+        editControl.setFilters(new InputFilterIntRange[] {
+                new InputFilterIntRange(0, 59)
         });
     }
 

@@ -1,0 +1,189 @@
+package com.mitevan.worldclocksfree;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatDelegate;
+
+import com.mitevan.worldclocksfree.tz.SelectCityActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Drives the app from MainActivity as a user would: the launcher start, menu items, the row's
+ * buttons, child screens and their results.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected ActivityController<MainActivity> mainController;
+    protected MainActivity main;
+
+    /** Each test starts as a new process would. */
+    @Before
+    public void freshProcess() {
+        MainActivity.dbHelper = null;
+        MainActivity.cleanAlarmsOnLoad = true;
+        SelectCityActivity.dbHelper = null;
+    }
+
+    /** Ends the clock ticker, which would otherwise hold the AsyncTask queue. */
+    @After
+    public void stopMain() {
+        if (main != null) {
+            main.isActive = false;
+        }
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
+    }
+
+    protected static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    protected static Intent launcherIntent() {
+        return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage("com.mitevan.worldclocksfree");
+    }
+
+    /** A later start: the EULA was accepted before. */
+    protected MainActivity startMain() {
+        context().getSharedPreferences("com.mitevan.worldclocks.eula", Context.MODE_PRIVATE)
+                .edit().putBoolean("EULA_ACCEPTED", true).commit();
+        return launchMain();
+    }
+
+    /** Closes the main screen and starts the app again. */
+    protected MainActivity relaunch() {
+        mainController.pause().stop().destroy();
+        return launchMain();
+    }
+
+    protected MainActivity launchMain() {
+        mainController = Robolectric.buildActivity(MainActivity.class, launcherIntent()).setup();
+        main = mainController.get();
+        waitFor(() -> !main.hasNoViews() && main.progressBar.getVisibility() == View.GONE);
+        return main;
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    /** Runs the main looper until the condition holds, while background tasks work. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        idle();
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            idle();
+        }
+    }
+
+    /** Waits for the next tick of the clocks. */
+    protected static void waitTick() {
+        long end = System.currentTimeMillis() + 1100;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    protected ListView pane(int which) {
+        return which == 1 ? main.primaryListView : main.secondaryListView;
+    }
+
+    protected View row(int which, int position) {
+        ListView list = pane(which);
+        waitFor(() -> list.getChildCount() == list.getAdapter().getCount());
+        return list.getChildAt(position);
+    }
+
+    protected String rowText(int which, int position, int viewId) {
+        return ((TextView) row(which, position).findViewById(viewId)).getText().toString();
+    }
+
+    protected void clickRow(int which, int position, int viewId) {
+        row(which, position).findViewById(viewId).performClick();
+        idle();
+    }
+
+    protected void menu(int itemId) {
+        shadowOf(main).clickMenuItem(itemId);
+        idle();
+    }
+
+    /**
+     * Opens the screen that the parent started for a result; the main screen stops meanwhile, as it
+     * does on a device.
+     */
+    protected <T extends Activity> ActivityController<T> open(Activity parent, int requestCode,
+                                                             Class<T> screen) {
+        ShadowActivity.IntentForResult started = shadowOf(parent).getNextStartedActivityForResult();
+        assertEquals(requestCode, started.requestCode);
+        assertEquals(screen.getName(), started.intent.getComponent().getClassName());
+        if (parent == main) {
+            mainController.pause().stop();
+        }
+        ActivityController<T> controller = Robolectric.buildActivity(screen, started.intent).setup();
+        idle();
+        return controller;
+    }
+
+    /** The finished screen's result goes back to the parent. */
+    protected void back(Activity screen, Activity parent) {
+        assertTrue(screen.isFinishing());
+        ShadowActivity shadow = shadowOf(screen);
+        if (parent == main) {
+            mainController.restart();
+        }
+        shadowOf(parent).receiveResult(screen.getIntent(), shadow.getResultCode(),
+                shadow.getResultIntent());
+        if (parent == main) {
+            mainController.resume();
+        }
+        idle();
+    }
+
+    protected static AlertDialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        return (AlertDialog) dialog;
+    }
+
+    protected static String dialogMessage() {
+        return ((TextView) dialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    protected static void clickDialog(int which) {
+        dialog().getButton(which).performClick();
+        idle();
+    }
+
+    protected static String text(int resId, Object... args) {
+        return context().getString(resId, args);
+    }
+}
