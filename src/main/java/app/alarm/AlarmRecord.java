@@ -208,9 +208,9 @@ public class AlarmRecord implements Parcelable {
                 nextAlarm.add(Calendar.DAY_OF_MONTH, 1);
                 roll = true;
             }
-            // The rolled date is accepted only when rolling and the time being still ahead differ,
-            // which keeps the result in the future.
-            if (matches(now) && roll != later) {
+            // A rolled date lies ahead; the unrolled one, today, only while its time is still
+            // ahead.
+            if (matches(now) && (roll || later)) {
                 return nextAlarm;
             }
         }
@@ -229,7 +229,7 @@ public class AlarmRecord implements Parcelable {
                 nextAlarm.add(Calendar.MONTH, 1);
                 roll = true;
             }
-            if (matches(now) && roll != later) {
+            if (matches(now) && (roll || later)) {
                 return nextAlarm;
             }
         }

@@ -21,7 +21,8 @@ public class TimeZoneHelper {
 		"Asia/Karachi", "IST", "Asia/Katmandu", "Asia/Dacca", // +5, +5:30, +5:45, +6
 		"Asia/Rangoon", "Asia/Bangkok", "Hongkong", "Asia/Pyongyang", // +6:30, +7, +8, +8:30
 		"Australia/Eucla", "Japan", "ACT", "Australia/Queensland", // +8:45, +9, +9:30, +10
-		"Australia/Lord_Howe", "Pacific/Noumea", "Kwajalein", "Pacific/Tongatapu", // +10:30, +11, +12, +13
+		"Australia/Lord_Howe", "Pacific/Noumea", "Kwajalein", "Pacific/Chatham", // +10:30, +11, +12, +12:45
+		"Pacific/Tongatapu", // +13
 		"Pacific/Kiritimati" // +14
 	};
 	

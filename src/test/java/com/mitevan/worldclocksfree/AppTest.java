@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -15,6 +16,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatDelegate;
+
+import app.task.ClockTicker;
 
 import com.mitevan.worldclocksfree.tz.SelectCityActivity;
 
@@ -29,6 +32,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -49,13 +54,30 @@ public abstract class AppTest {
         SelectCityActivity.dbHelper = null;
     }
 
-    /** Ends the clock ticker, which would otherwise hold the AsyncTask queue. */
+    /**
+     * Closes every screen that the test opened, which also ends the clock ticker that would
+     * otherwise hold the AsyncTask queue.
+     */
     @After
-    public void stopMain() {
-        if (main != null) {
-            main.isActive = false;
+    public void closeScreens() {
+        for (ActivityController<?> controller : controllers) {
+            Activity screen = controller.get();
+            if (screen instanceof MainActivity) {
+                ((MainActivity) screen).isActive = false;
+            }
+            if (!screen.isDestroyed()) {
+                controller.destroy();
+            }
         }
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
+    }
+
+    private final List<ActivityController<?>> controllers = new ArrayList<>();
+
+    protected <T extends Activity> ActivityController<T> build(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent);
+        controllers.add(controller);
+        return controller.setup();
     }
 
     protected static Context context() {
@@ -81,7 +103,7 @@ public abstract class AppTest {
     }
 
     protected MainActivity launchMain() {
-        mainController = Robolectric.buildActivity(MainActivity.class, launcherIntent()).setup();
+        mainController = build(MainActivity.class, launcherIntent());
         main = mainController.get();
         waitFor(() -> !main.hasNoViews() && main.progressBar.getVisibility() == View.GONE);
         return main;
@@ -146,9 +168,12 @@ public abstract class AppTest {
         assertEquals(requestCode, started.requestCode);
         assertEquals(screen.getName(), started.intent.getComponent().getClassName());
         if (parent == main) {
+            // Like a user, who takes a while on the other screen, the ticker is let stop.
+            ClockTicker ticker = main.timeTickTask;
             mainController.pause().stop();
+            waitFor(() -> ticker.getStatus() == AsyncTask.Status.FINISHED);
         }
-        ActivityController<T> controller = Robolectric.buildActivity(screen, started.intent).setup();
+        ActivityController<T> controller = build(screen, started.intent);
         idle();
         return controller;
     }

@@ -1,0 +1,88 @@
+package com.mitevan.worldclocksfree;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipData;
+import android.view.DragEvent;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatDelegate;
+
+import app.clock.DragStartListener;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.DragEventBuilder;
+
+/** Jobs 15 to 17: the theme switch, reordering by drag and the landscape panes. */
+public class LayoutTest extends AppTest {
+
+    @Test
+    public void theThemeSwitchTogglesNightModeAndKeepsTheClocks() {
+        startMain();
+        menu(R.id.action_addRealView);
+        String secondKey = main.primaryAdapter.getItem(1).uniqueKey;
+        MainActivity before = main;
+
+        menu(R.id.action_switch_theme);
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
+        main = mainController.get();
+        assertNotSame(before, main);
+        assertEquals(secondKey, main.primaryAdapter.getItem(1).uniqueKey);
+
+        menu(R.id.action_switch_theme);
+        assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode());
+    }
+
+    /** Long-presses the row and drops it at the point, relative to the main view. */
+    private void drag(int pane, int position, float x, float y) {
+        View container = row(pane, position).findViewById(R.id.time_container);
+        assertTrue(container.performLongClick());
+        DragStartListener drag = (DragStartListener) shadowOf(container).getOnLongClickListener();
+        DragEvent drop = DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DROP)
+                .setX(x).setY(y).setClipData(ClipData.newPlainText("DRAG_POS_USER_ID", drag.key))
+                .build();
+        main.onDrag(main.findViewById(R.id.app_view), drop);
+        idle();
+    }
+
+    @Test
+    public void aDropReordersTheClocksWithinThePane() {
+        startMain();
+        menu(R.id.action_addRealView);
+        String firstKey = main.primaryAdapter.getItem(0).uniqueKey;
+        String secondKey = main.primaryAdapter.getItem(1).uniqueKey;
+
+        drag(1, 1, 1, 1);
+        assertEquals(secondKey, main.primaryAdapter.getItem(0).uniqueKey);
+        assertEquals(firstKey, main.primaryAdapter.getItem(1).uniqueKey);
+        assertEquals(0, main.primaryAdapter.getItem(0).order);
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void landscapeShowsTwoPanesAndAClockForTheRightPaneLandsThere() {
+        startMain();
+        assertNotNull(main.secondaryListView);
+        assertEquals(1, main.primaryAdapter.getCount());
+        menu(R.id.action_addRealView2);
+        assertEquals(1, main.primaryAdapter.getCount());
+        assertEquals(1, main.secondaryAdapter.getCount());
+        assertEquals(2, main.secondaryAdapter.getItem(0).kind);
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void aDropMovesAClockAcrossThePanes() {
+        startMain();
+        menu(R.id.action_addRealView2);
+        String rightKey = main.secondaryAdapter.getItem(0).uniqueKey;
+
+        drag(2, 0, 1, 1);
+        assertEquals(0, main.secondaryAdapter.getCount());
+        assertEquals(2, main.primaryAdapter.getCount());
+        assertEquals(rightKey, main.primaryAdapter.getItem(0).uniqueKey);
+        assertEquals(1, main.primaryAdapter.getItem(0).kind);
+    }
+}
