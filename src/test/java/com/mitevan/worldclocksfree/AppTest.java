@@ -96,9 +96,10 @@ public abstract class AppTest {
         return launchMain();
     }
 
-    /** Closes the main screen and starts the app again. */
+    /** Closes the main screen and starts the app again, in a new process. */
     protected MainActivity relaunch() {
         mainController.pause().stop().destroy();
+        freshProcess();
         return launchMain();
     }
 
