@@ -63,7 +63,9 @@ public class CityDataDownloadTask extends AsyncTask<Void, Integer, Boolean> {
         boolean streamsOK = true;
         
         try {
-            URL url = new URL("https://downloads.example/android/worldclocks/cities.db");
+            // The CITIES_DB_URL setting can point the download at another server.
+            URL url = new URL(this.activityRef.get().getSharedPreferences("com.mitevan.worldclocks.Download", Context.MODE_PRIVATE)
+                    .getString("CITIES_DB_URL", "https://downloads.example/android/worldclocks/cities.db"));
             URLConnection connection = url.openConnection();
             connection.connect();
             

@@ -160,21 +160,27 @@ public abstract class AppTest {
     }
 
     /**
-     * Opens the screen that the parent started for a result; the main screen stops meanwhile, as it
-     * does on a device.
+     * Opens the screen that the parent started for a result (or, with request code -1, without);
+     * the main screen stops meanwhile, as it does on a device.
      */
     protected <T extends Activity> ActivityController<T> open(Activity parent, int requestCode,
                                                              Class<T> screen) {
-        ShadowActivity.IntentForResult started = shadowOf(parent).getNextStartedActivityForResult();
-        assertEquals(requestCode, started.requestCode);
-        assertEquals(screen.getName(), started.intent.getComponent().getClassName());
+        Intent intent;
+        if (requestCode < 0) {
+            intent = shadowOf(parent).getNextStartedActivity();
+        } else {
+            ShadowActivity.IntentForResult started = shadowOf(parent).getNextStartedActivityForResult();
+            assertEquals(requestCode, started.requestCode);
+            intent = started.intent;
+        }
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
         if (parent == main) {
             // Like a user, who takes a while on the other screen, the ticker is let stop.
             ClockTicker ticker = main.timeTickTask;
             mainController.pause().stop();
             waitFor(() -> ticker.getStatus() == AsyncTask.Status.FINISHED);
         }
-        ActivityController<T> controller = build(screen, started.intent);
+        ActivityController<T> controller = build(screen, intent);
         idle();
         return controller;
     }
