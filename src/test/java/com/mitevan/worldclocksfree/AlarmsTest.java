@@ -7,6 +7,7 @@ import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.EditText;
@@ -14,7 +15,6 @@ import android.widget.ImageView;
 
 import com.mitevan.worldclocksfree.alarm.SetAlarmActivity;
 import com.mitevan.worldclocksfree.loadsetting.LoadSettingActivity;
-import com.mitevan.worldclocksfree.savesetting.SaveSettingActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -60,6 +60,19 @@ public class AlarmsTest extends AppTest {
         return at;
     }
 
+    /** The stored form of the daily alarm at that time. */
+    private static String stored(GregorianCalendar at) {
+        return "|||" + at.get(Calendar.HOUR_OF_DAY) + "|" + at.get(Calendar.MINUTE) + "|"
+                + at.get(Calendar.SECOND) + "|Tea";
+    }
+
+    private void assertSetAndShown(GregorianCalendar at) {
+        assertEquals(stored(at), prefs("Pending").getString(key, ""));
+        assertEquals(at.getTimeInMillis(), alarmManager().getNextScheduledAlarm().getTriggerAtMs());
+        waitTick();
+        assertEquals(R.drawable.ic_alarm_on_24dp, shown(R.id.alarm_set));
+    }
+
     private static void waitUntil(GregorianCalendar at) {
         waitFor(() -> System.currentTimeMillis() >= at.getTimeInMillis() + 100);
     }
@@ -85,12 +98,7 @@ public class AlarmsTest extends AppTest {
         alarm.onBackPressed();
         back(alarm, main);
 
-        GregorianCalendar at = setAlarmIn(120);
-        assertEquals("|||" + at.get(Calendar.HOUR_OF_DAY) + "|" + at.get(Calendar.MINUTE) + "|"
-                + at.get(Calendar.SECOND) + "|Tea", prefs("Pending").getString(key, ""));
-        assertEquals(at.getTimeInMillis(), alarmManager().getNextScheduledAlarm().getTriggerAtMs());
-        waitTick();
-        assertEquals(R.drawable.ic_alarm_on_24dp, shown(R.id.alarm_set));
+        assertSetAndShown(setAlarmIn(120));
     }
 
     @Test
@@ -107,14 +115,15 @@ public class AlarmsTest extends AppTest {
         idle();
 
         assertTrue(prefs("Passed").contains(key));
-        assertEquals("|||" + at.get(Calendar.HOUR_OF_DAY) + "|" + at.get(Calendar.MINUTE) + "|"
-                + at.get(Calendar.SECOND) + "|Tea", prefs("Pending").getString(key, ""));
+        assertEquals(stored(at), prefs("Pending").getString(key, ""));
         assertEquals(at.getTimeInMillis() + 24 * 3600000L,
                 alarmManager().getNextScheduledAlarm().getTriggerAtMs());
         Notification told = shadowOf((NotificationManager) context()
                 .getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
         assertEquals(text(R.string.alarm_msg_prefix) + " Tea",
                 told.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(told.contentIntent).getSavedIntent().getComponent().getClassName());
 
         waitTick();
         assertEquals(R.drawable.time_border_alarm, border());
@@ -145,28 +154,17 @@ public class AlarmsTest extends AppTest {
     public void loadingASettingReinstatesItsAlarm() {
         startMain();
         GregorianCalendar at = setAlarmIn(3600);
-        String stored = prefs("Pending").getString(key, "");
-        menu(R.id.action_saveSetting);
-        SaveSettingActivity save = open(main, 5, SaveSettingActivity.class).get();
-        ((EditText) save.findViewById(R.id.new_setting_text)).setText("Tea time");
-        save.findViewById(R.id.save_setting_button).performClick();
-        back(save, main);
+        saveAs("Tea time");
         SetAlarmActivity alarm = openAlarm();
         alarm.findViewById(R.id.set_alarm_remove_button).performClick();
         back(alarm, main);
         assertTrue(alarmManager().getScheduledAlarms().isEmpty());
 
-        menu(R.id.action_loadSetting);
-        LoadSettingActivity load = open(main, 4, LoadSettingActivity.class).get();
-        waitFor(() -> load.cursorAdapter.getCount() == 1);
-        load.onItemClick(null, null, 0, 0);
-        clickDialog(android.content.DialogInterface.BUTTON_POSITIVE);
+        LoadSettingActivity load = openList(R.id.action_loadSetting, 4, LoadSettingActivity.class);
+        pick(load, 0);
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
         back(load, main);
-
-        assertEquals(stored, prefs("Pending").getString(key, ""));
-        assertEquals(at.getTimeInMillis(), alarmManager().getNextScheduledAlarm().getTriggerAtMs());
-        waitTick();
-        assertEquals(R.drawable.ic_alarm_on_24dp, shown(R.id.alarm_set));
+        assertSetAndShown(at);
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,6 +20,8 @@ import androidx.appcompat.app.AppCompatDelegate;
 
 import app.task.ClockTicker;
 
+import com.mitevan.worldclocksfree.loadsetting.LoadSettingActivity;
+import com.mitevan.worldclocksfree.savesetting.SaveSettingActivity;
 import com.mitevan.worldclocksfree.tz.SelectCityActivity;
 
 import org.junit.After;
@@ -197,6 +200,39 @@ public abstract class AppTest {
         if (parent == main) {
             mainController.resume();
         }
+        idle();
+    }
+
+    protected SaveSettingActivity openSave() {
+        menu(R.id.action_saveSetting);
+        SaveSettingActivity save = open(main, 5, SaveSettingActivity.class).get();
+        waitFor(() -> save.progressBar.getVisibility() == View.GONE);
+        return save;
+    }
+
+    protected static void enter(SaveSettingActivity save, String name) {
+        ((EditText) save.findViewById(R.id.new_setting_text)).setText(name);
+        save.findViewById(R.id.save_setting_button).performClick();
+        idle();
+    }
+
+    /** Saves the clocks under a new name. */
+    protected void saveAs(String name) {
+        SaveSettingActivity save = openSave();
+        enter(save, name);
+        back(save, main);
+    }
+
+    /** Opens the list of saved settings to load or delete, once it has loaded. */
+    protected <T extends LoadSettingActivity> T openList(int menuId, int requestCode, Class<T> screen) {
+        menu(menuId);
+        T list = open(main, requestCode, screen).get();
+        waitFor(() -> list.progressBar.getVisibility() == View.GONE);
+        return list;
+    }
+
+    protected static void pick(LoadSettingActivity screen, int position) {
+        ((ListView) screen.findViewById(android.R.id.list)).performItemClick(null, position, 0);
         idle();
     }
 

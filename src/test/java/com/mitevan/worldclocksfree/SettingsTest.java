@@ -5,9 +5,6 @@ import static org.junit.Assert.*;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.view.View;
-import android.widget.EditText;
-import android.widget.ListView;
 
 import app.bratedor.BrateDor;
 import app.clock.ClockItem;
@@ -22,25 +19,6 @@ import org.junit.Test;
 /** Jobs 9 to 11: the clocks saved under a name, loaded back and deleted. */
 public class SettingsTest extends AppTest {
 
-    private SaveSettingActivity openSave() {
-        menu(R.id.action_saveSetting);
-        SaveSettingActivity save = open(main, 5, SaveSettingActivity.class).get();
-        waitFor(() -> save.progressBar.getVisibility() == View.GONE);
-        return save;
-    }
-
-    private void enter(SaveSettingActivity save, String name) {
-        ((EditText) save.findViewById(R.id.new_setting_text)).setText(name);
-        save.findViewById(R.id.save_setting_button).performClick();
-        idle();
-    }
-
-    private void saveAs(String name) {
-        SaveSettingActivity save = openSave();
-        enter(save, name);
-        back(save, main);
-    }
-
     private static int rowsOf(String name) {
         SQLiteDatabase db = new WorldClocksDatabaseHelper(context()).getReadableDatabase();
         Cursor c = db.rawQuery("SELECT count(*) FROM settings WHERE setting_name=?", new String[]{name});
@@ -48,18 +26,6 @@ public class SettingsTest extends AppTest {
         int rows = c.getInt(0);
         db.close();
         return rows;
-    }
-
-    private <T extends LoadSettingActivity> T openList(int menuId, int requestCode, Class<T> screen) {
-        menu(menuId);
-        T list = open(main, requestCode, screen).get();
-        waitFor(() -> list.progressBar.getVisibility() == View.GONE);
-        return list;
-    }
-
-    private static void pick(LoadSettingActivity screen, int position) {
-        ((ListView) screen.findViewById(android.R.id.list)).performItemClick(null, position, 0);
-        idle();
     }
 
     @Test

@@ -21,7 +21,6 @@ public class UnrealAndDisplayTest extends AppTest {
     @Test
     public void unrealTimeShowsOnEveryClockWithinTheFieldRangesAndRealTimeResets() {
         startMain();
-        menu(R.id.action_addRealView);
         clickRow(1, 0, R.id.time_unreal_id);
         SetBrateDorActivity unreal = open(main, 2, SetBrateDorActivity.class).get();
         EditText month = unreal.findViewById(R.id.set_unreal_month_text);
@@ -37,6 +36,8 @@ public class UnrealAndDisplayTest extends AppTest {
         unreal.findViewById(R.id.set_unreal_ok_button).performClick();
         back(unreal, main);
 
+        // A clock added meanwhile takes the same time
+        menu(R.id.action_addRealView);
         for (int i = 0; i < 2; i++) {
             assertEquals("Sat, 3 Feb 2001 04:05:06", rowText(1, i, R.id.time_time));
             assertEquals(text(R.string.unreal_text), rowText(1, i, R.id.time_real_unreal));

@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.AdapterView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -15,8 +14,8 @@ import com.mitevan.worldclocksfree.loadsetting.LoadSettingActivity;
 
 /**
  * Lists the saved settings as LoadSettingActivity does, without the reserved "__startup__" entry.
- * The name the user picks and confirms goes back to the caller in "EXTRA_SELECTED_SETTING"; the
- * caller deletes it.
+ * The name the user picks and confirms for deletion goes back to the caller in
+ * "EXTRA_SELECTED_SETTING"; the caller deletes it.
  */
 public class DeleteSettingActivity extends LoadSettingActivity {
 
@@ -24,6 +23,7 @@ public class DeleteSettingActivity extends LoadSettingActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle(R.string.delete_settings_header_text);
+        confirmHintId = R.string.delete_settings_confirm_hint;
     }
 
     /**
@@ -45,40 +45,5 @@ public class DeleteSettingActivity extends LoadSettingActivity {
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).setAllCaps(false);
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.colorAlertButtonText));
         }
-    }
-
-    /**
-     * Asks before the picked setting is returned for deletion.
-     */
-    @Override
-    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Cursor cursor = cursorAdapter.getCursor();
-        cursor.moveToPosition(position);
-
-        // Column 1 is setting_name, following the order in the projection.
-        String settingName = cursor.getString(1);
-
-        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogTheme);
-        builder.setMessage(String.format(getResources().getString(R.string.delete_settings_confirm_hint), settingName));
-        builder.setCancelable(true);
-        builder.setPositiveButton(R.string.yes_text, new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-                dialog.cancel();
-                returnSelectedSetting(settingName);
-            }
-        });
-        builder.setNegativeButton(R.string.no_text, new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-                dialog.cancel();
-            }
-        });
-        AlertDialog dialog = builder.create();
-        dialog.show();
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setAllCaps(false);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setAllCaps(false);
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.colorAlertButtonText));
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.colorAlertButtonText));
     }
 }

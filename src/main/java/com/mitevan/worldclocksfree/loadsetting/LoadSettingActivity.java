@@ -35,6 +35,10 @@ public class LoadSettingActivity extends AppCompatActivity implements
     public SimpleCursorAdapter cursorAdapter;
     public ProgressBar progressBar;
     public SQLiteOpenHelper dbHelper;
+    /**
+     * The question asked before the picked setting is returned; it names the setting.
+     */
+    public int confirmHintId = R.string.load_settings_override_hint;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -151,7 +155,7 @@ public class LoadSettingActivity extends AppCompatActivity implements
                 R.style.AlertDialogTheme);
         // The format string is expected to contain one placeholder, which is filled with the
         // setting name.
-        String message = String.format(getResources().getString(R.string.load_settings_override_hint), settingName);
+        String message = String.format(getResources().getString(confirmHintId), settingName);
         builder.setMessage(message);
         builder.setCancelable(true);
         builder.setPositiveButton(R.string.yes_text, new DialogInterface.OnClickListener() {
