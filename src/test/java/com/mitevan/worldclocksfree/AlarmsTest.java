@@ -46,7 +46,7 @@ public class AlarmsTest extends AppTest {
 
     /** Sets the first clock's daily alarm this many seconds ahead; returns its time. */
     private GregorianCalendar setAlarmIn(int seconds) {
-        key = main.primaryAdapter.getItem(0).uniqueKey;
+        key = clockKey(1, 0);
         GregorianCalendar at = new GregorianCalendar();
         at.add(Calendar.SECOND, seconds);
         at.set(Calendar.MILLISECOND, 0);

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatDelegate;
 
+import app.clock.ClockAdapter;
 import app.task.ClockTicker;
 
 import com.mitevan.worldclocksfree.loadsetting.LoadSettingActivity;
@@ -140,6 +141,11 @@ public abstract class AppTest {
 
     protected ListView pane(int which) {
         return which == 1 ? main.primaryListView : main.secondaryListView;
+    }
+
+    /** The alarm key of the clock at that position of the pane. */
+    protected String clockKey(int which, int position) {
+        return ((ClockAdapter) pane(which).getAdapter()).getItem(position).uniqueKey;
     }
 
     protected View row(int which, int position) {

@@ -35,13 +35,13 @@ public class ClocksTest extends AppTest {
         startMain();
         menu(R.id.action_addRealView);
         clickRow(1, 1, R.id.analog_id);
-        String firstKey = main.primaryAdapter.getItem(0).uniqueKey;
-        String secondKey = main.primaryAdapter.getItem(1).uniqueKey;
+        String firstKey = clockKey(1, 0);
+        String secondKey = clockKey(1, 1);
 
         relaunch();
         assertEquals(2, main.primaryAdapter.getCount());
-        assertEquals(firstKey, main.primaryAdapter.getItem(0).uniqueKey);
-        assertEquals(secondKey, main.primaryAdapter.getItem(1).uniqueKey);
+        assertEquals(firstKey, clockKey(1, 0));
+        assertEquals(secondKey, clockKey(1, 1));
         assertEquals(1, main.primaryAdapter.getItem(1).displayMode);
     }
 
@@ -49,16 +49,16 @@ public class ClocksTest extends AppTest {
     public void clocksComeBackAfterARotationIntoTwoPanes() {
         startMain();
         menu(R.id.action_addRealView);
-        String firstKey = main.primaryAdapter.getItem(0).uniqueKey;
-        String secondKey = main.primaryAdapter.getItem(1).uniqueKey;
+        String firstKey = clockKey(1, 0);
+        String secondKey = clockKey(1, 1);
 
         RuntimeEnvironment.setQualifiers("+land");
         mainController.configurationChange();
         main = mainController.get();
         idle();
         assertTrue(main.isDualPane);
-        assertEquals(firstKey, main.primaryAdapter.getItem(0).uniqueKey);
-        assertEquals(secondKey, main.secondaryAdapter.getItem(0).uniqueKey);
+        assertEquals(firstKey, clockKey(1, 0));
+        assertEquals(secondKey, clockKey(2, 0));
     }
 
     @Test
@@ -77,20 +77,20 @@ public class ClocksTest extends AppTest {
     public void removingAClockClearsItsAlarmAndTheLastOneComesBackAsDefault() {
         startMain();
         menu(R.id.action_addRealView);
-        String firstKey = main.primaryAdapter.getItem(0).uniqueKey;
-        String secondKey = main.primaryAdapter.getItem(1).uniqueKey;
+        String firstKey = clockKey(1, 0);
+        String secondKey = clockKey(1, 1);
         context().getSharedPreferences("com.mitevan.worldclocks.Alarm.Pending", Context.MODE_PRIVATE)
                 .edit().putString(secondKey, "|||7|0|0|").commit();
 
         clickRow(1, 1, R.id.remove_id);
         assertEquals(1, main.primaryAdapter.getCount());
-        assertEquals(firstKey, main.primaryAdapter.getItem(0).uniqueKey);
+        assertEquals(firstKey, clockKey(1, 0));
         assertFalse(context().getSharedPreferences("com.mitevan.worldclocks.Alarm.Pending",
                 Context.MODE_PRIVATE).contains(secondKey));
 
         clickRow(1, 0, R.id.remove_id);
         assertEquals(1, main.primaryAdapter.getCount());
-        assertNotEquals(firstKey, main.primaryAdapter.getItem(0).uniqueKey);
+        assertNotEquals(firstKey, clockKey(1, 0));
     }
 
     @Test

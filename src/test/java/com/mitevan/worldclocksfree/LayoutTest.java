@@ -22,14 +22,14 @@ public class LayoutTest extends AppTest {
     public void theThemeSwitchTogglesNightModeAndKeepsTheClocks() {
         startMain();
         menu(R.id.action_addRealView);
-        String secondKey = main.primaryAdapter.getItem(1).uniqueKey;
+        String secondKey = clockKey(1, 1);
         MainActivity before = main;
 
         menu(R.id.action_switch_theme);
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
         main = mainController.get();
         assertNotSame(before, main);
-        assertEquals(secondKey, main.primaryAdapter.getItem(1).uniqueKey);
+        assertEquals(secondKey, clockKey(1, 1));
 
         menu(R.id.action_switch_theme);
         assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode());
@@ -51,12 +51,12 @@ public class LayoutTest extends AppTest {
     public void aDropReordersTheClocksWithinThePane() {
         startMain();
         menu(R.id.action_addRealView);
-        String firstKey = main.primaryAdapter.getItem(0).uniqueKey;
-        String secondKey = main.primaryAdapter.getItem(1).uniqueKey;
+        String firstKey = clockKey(1, 0);
+        String secondKey = clockKey(1, 1);
 
         drag(1, 1, 1, 1);
-        assertEquals(secondKey, main.primaryAdapter.getItem(0).uniqueKey);
-        assertEquals(firstKey, main.primaryAdapter.getItem(1).uniqueKey);
+        assertEquals(secondKey, clockKey(1, 0));
+        assertEquals(firstKey, clockKey(1, 1));
         assertEquals(0, main.primaryAdapter.getItem(0).order);
     }
 
@@ -77,12 +77,12 @@ public class LayoutTest extends AppTest {
     public void aDropMovesAClockAcrossThePanes() {
         startMain();
         menu(R.id.action_addRealView2);
-        String rightKey = main.secondaryAdapter.getItem(0).uniqueKey;
+        String rightKey = clockKey(2, 0);
 
         drag(2, 0, 1, 1);
         assertEquals(0, main.secondaryAdapter.getCount());
         assertEquals(2, main.primaryAdapter.getCount());
-        assertEquals(rightKey, main.primaryAdapter.getItem(0).uniqueKey);
+        assertEquals(rightKey, clockKey(1, 0));
         assertEquals(1, main.primaryAdapter.getItem(0).kind);
     }
 }
