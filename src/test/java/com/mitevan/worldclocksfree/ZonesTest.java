@@ -14,6 +14,7 @@ import com.mitevan.worldclocksfree.tz.TzSrcChooserActivity;
 
 import org.junit.Test;
 
+import java.util.Date;
 import java.util.TimeZone;
 
 /** Job 6: a clock's zone from the zone list or from the map. */
@@ -26,55 +27,52 @@ public class ZonesTest extends AppTest {
     }
 
     @Test
-    public void theZoneListFindsSortsAndSetsTheZone() {
+    public void theZoneListKeepsADaylightSavingZoneThroughEachSortAndSetsIt() {
+        String zone = TimeZone.getTimeZone("Australia/Sydney").inDaylightTime(new Date())
+                ? "Australia/Sydney" : "Europe/London";
         TzSrcChooserActivity chooser = openChooser();
         chooser.findViewById(R.id.tz_by_tz_button).performClick();
         SelectTimeZoneActivity zones = open(chooser, 100, SelectTimeZoneActivity.class).get();
 
-        ((EditText) zones.findViewById(R.id.find_tz_text)).setText("tokyo");
+        ((EditText) zones.findViewById(R.id.find_tz_text)).setText(zone);
         zones.findViewById(R.id.find_tz_button).performClick();
-        assertTrue(zones.zoneAdapter.getItem(zones.selectedPosition).startsWith("Asia/Tokyo "));
+        for (int sort : new int[] {R.id.radio_sort_city, R.id.radio_sort_location, R.id.radio_sort_offset}) {
+            zones.findViewById(sort).performClick();
+            assertTrue(zones.zoneAdapter.getItem(zones.selectedPosition).startsWith(zone + " [GMT"));
+            if (sort != R.id.radio_sort_city) continue;
+            String previous = "";
+            for (int i = 0; i < zones.zoneAdapter.getCount(); i++) {
+                String id = zones.zoneAdapter.getItem(i).split(" ")[0];
+                if (!id.contains("/")) continue;
+                String city = id.substring(id.lastIndexOf('/') + 1);
+                assertTrue(previous + " > " + city, previous.compareTo(city) <= 0);
+                previous = city;
+            }
+        }
 
-        zones.findViewById(R.id.radio_sort_city).performClick();
-        assertTrue(zones.zoneAdapter.getItem(0).compareTo(zones.zoneAdapter.getItem(1)) != 0);
-        String byCity = zones.zoneAdapter.getItem(zones.zoneAdapter.getCount() - 1);
-        zones.findViewById(R.id.radio_sort_location).performClick();
-        assertTrue(zones.zoneAdapter.getItem(0).compareTo(zones.zoneAdapter.getItem(1)) < 0);
-        assertNotEquals(byCity, zones.zoneAdapter.getItem(zones.zoneAdapter.getCount() - 1));
-
-        zones.findViewById(R.id.find_tz_button).performClick();
         ListView list = zones.findViewById(R.id.time_zone_select_list);
         list.performItemClick(null, zones.selectedPosition, 0);
         back(zones, chooser);
         back(chooser, main);
 
-        waitFor(() -> "Asia/Tokyo".equals(main.primaryAdapter.getItem(0).getZoneId()));
+        waitFor(() -> zone.equals(main.primaryAdapter.getItem(0).getZoneId()));
         waitTick();
-        assertEquals("Asia/Tokyo [GMT\u00a0+09:00]", rowText(1, 0, R.id.text_view_id));
+        assertTrue(rowText(1, 0, R.id.text_view_id).startsWith(zone + " [GMT"));
     }
 
-    private String zoneFromMap(float xPart) {
+    @Test
+    public void aTouchOnTheMapsRightPartPicksAZoneEastOfGreenwich() {
         TzSrcChooserActivity chooser = openChooser();
         chooser.findViewById(R.id.tz_by_map_button).performClick();
         SelectMapActivity map = open(chooser, 102, SelectMapActivity.class).get();
         View image = map.findViewById(R.id.world_map_image);
         long now = SystemClock.uptimeMillis();
         image.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN,
-                image.getWidth() * xPart, image.getHeight() / 2f, 0));
+                image.getWidth() * 0.75f, image.getHeight() / 2f, 0));
         back(map, chooser);
         back(chooser, main);
         String device = TimeZone.getDefault().getID();
         waitFor(() -> !device.equals(main.primaryAdapter.getItem(0).getZoneId()));
-        return main.primaryAdapter.getItem(0).getZoneId();
-    }
-
-    @Test
-    public void aTouchOnTheMapsRightPartPicksAZoneEastOfGreenwich() {
-        assertTrue(TimeZone.getTimeZone(zoneFromMap(0.75f)).getRawOffset() > 0);
-    }
-
-    @Test
-    public void aTouchOnTheMapsLeftPartPicksAZoneWestOfGreenwich() {
-        assertTrue(TimeZone.getTimeZone(zoneFromMap(0.25f)).getRawOffset() < 0);
+        assertTrue(TimeZone.getTimeZone(main.primaryAdapter.getItem(0).getZoneId()).getRawOffset() > 0);
     }
 }

@@ -118,21 +118,21 @@ public class SelectTimeZoneActivity extends AppCompatActivity implements Adapter
             case R.id.radio_sort_offset:
                 if (checked) {
                     zoneAdapter.clear();
-                    zoneAdapter.addAll(zoneSorter.listZones("time", false));
+                    zoneAdapter.addAll(zoneSorter.listZones("time", true));
                 } else
                     return;
                 break;
             case R.id.radio_sort_city:
                 if (checked) {
                     zoneAdapter.clear();
-                    zoneAdapter.addAll(zoneSorter.listZones("city", false));
+                    zoneAdapter.addAll(zoneSorter.listZones("city", true));
                 } else
                     return;
                 break;
             case R.id.radio_sort_location:
                 if (checked) {
                     zoneAdapter.clear();
-                    zoneAdapter.addAll(zoneSorter.listZones("location", false));
+                    zoneAdapter.addAll(zoneSorter.listZones("location", true));
                 } else
                     return;
                 break;
