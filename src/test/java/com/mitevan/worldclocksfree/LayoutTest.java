@@ -35,15 +35,22 @@ public class LayoutTest extends AppTest {
         assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode());
     }
 
-    /** Long-presses the row and drops it at the point, relative to the main view. */
-    private void drag(int pane, int position, float x, float y) {
+    /** Long-presses the row and drops it on the top part of the target row, where it lies on the screen. */
+    private void drag(int pane, int position, int toPane, int toPosition) {
         View container = row(pane, position).findViewById(R.id.time_container);
         assertTrue(container.performLongClick());
         DragStartListener drag = (DragStartListener) shadowOf(container).getOnLongClickListener();
+        View appView = main.findViewById(R.id.app_view);
+        View target = row(toPane, toPosition);
+        int[] app = new int[2];
+        int[] at = new int[2];
+        appView.getLocationOnScreen(app);
+        target.getLocationOnScreen(at);
         DragEvent drop = DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DROP)
-                .setX(x).setY(y).setClipData(ClipData.newPlainText("DRAG_POS_USER_ID", drag.key))
-                .build();
-        main.onDrag(main.findViewById(R.id.app_view), drop);
+                .setX(at[0] - app[0] + target.getWidth() / 2f)
+                .setY(at[1] - app[1] + target.getHeight() / 4f)
+                .setClipData(ClipData.newPlainText("DRAG_POS_USER_ID", drag.key)).build();
+        main.onDrag(appView, drop);
         idle();
     }
 
@@ -54,7 +61,7 @@ public class LayoutTest extends AppTest {
         String firstKey = clockKey(1, 0);
         String secondKey = clockKey(1, 1);
 
-        drag(1, 1, 1, 1);
+        drag(1, 1, 1, 0);
         assertEquals(secondKey, clockKey(1, 0));
         assertEquals(firstKey, clockKey(1, 1));
         assertEquals(0, main.primaryAdapter.getItem(0).order);
@@ -79,7 +86,7 @@ public class LayoutTest extends AppTest {
         menu(R.id.action_addRealView2);
         String rightKey = clockKey(2, 0);
 
-        drag(2, 0, 1, 1);
+        drag(2, 0, 1, 0);
         assertEquals(0, main.secondaryAdapter.getCount());
         assertEquals(2, main.primaryAdapter.getCount());
         assertEquals(rightKey, clockKey(1, 0));
