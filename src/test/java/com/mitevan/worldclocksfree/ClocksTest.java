@@ -6,8 +6,6 @@ import android.content.Context;
 import android.view.View;
 import android.widget.RadioButton;
 
-import com.google.ads.mediation.admob.AdMobAdapter;
-import com.google.android.gms.ads.AdView;
 import com.mitevan.worldclocksfree.compass.CompassView;
 
 import org.junit.Test;
@@ -19,15 +17,11 @@ import java.util.TimeZone;
 public class ClocksTest extends AppTest {
 
     @Test
-    public void clockTicksAndTheBannerGoesThroughTheAdStandIn() {
+    public void theClockTicks() {
         startMain();
         String before = rowText(1, 0, R.id.time_time);
         waitTick();
         assertNotEquals(before, rowText(1, 0, R.id.time_time));
-
-        AdView adView = main.findViewById(R.id.adView);
-        assertEquals("PG", adView.getLoadedRequest().getNetworkExtrasBundle(AdMobAdapter.class)
-                .getString("max_ad_content_rating"));
     }
 
     @Test

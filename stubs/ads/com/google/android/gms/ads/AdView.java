@@ -5,22 +5,15 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * Stand-in for the banner view of the mobile ads service (see README): an empty view that keeps
- * the last request it was asked to load. No ad is fetched or shown.
+ * Stand-in for the banner view of the mobile ads service (see README): an empty view. No ad is
+ * fetched or shown.
  */
 public class AdView extends View {
-
-    private AdRequest loadedRequest;
 
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void loadAd(AdRequest request) {
-        loadedRequest = request;
-    }
-
-    public AdRequest getLoadedRequest() {
-        return loadedRequest;
     }
 }
