@@ -1,11 +1,6 @@
 package com.mitevan.worldclocksfree.deletesetting;
 
-import android.content.DialogInterface;
-import android.database.Cursor;
 import android.os.Bundle;
-import android.view.View;
-
-import androidx.appcompat.app.AlertDialog;
 
 import app.settings.delete.DeleteSettingCancelListener;
 
@@ -24,26 +19,6 @@ public class DeleteSettingActivity extends LoadSettingActivity {
         super.onCreate(savedInstanceState);
         setTitle(R.string.delete_settings_header_text);
         confirmHintId = R.string.delete_settings_confirm_hint;
-    }
-
-    /**
-     * An empty result shows a hint dialog whose OK button closes this screen.
-     */
-    @Override
-    public void showSettings(Cursor cursor) {
-        progressBar.setVisibility(View.GONE);
-
-        cursorAdapter.swapCursor(cursor);
-
-        if (cursorAdapter.getCount() < 1) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogTheme);
-            builder.setMessage(R.string.load_settings_empty_list_hint);
-            builder.setCancelable(true);
-            builder.setPositiveButton(R.string.ok_text, new DeleteSettingCancelListener(this));
-            AlertDialog dialog = builder.create();
-            dialog.show();
-            dialog.getButton(DialogInterface.BUTTON_POSITIVE).setAllCaps(false);
-            dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.colorAlertButtonText));
-        }
+        emptyListListener = new DeleteSettingCancelListener(this);
     }
 }

@@ -39,6 +39,10 @@ public class LoadSettingActivity extends AppCompatActivity implements
      * The question asked before the picked setting is returned; it names the setting.
      */
     public int confirmHintId = R.string.load_settings_override_hint;
+    /**
+     * The OK button of the hint shown when no setting is listed; it closes this screen.
+     */
+    public DialogInterface.OnClickListener emptyListListener = new LoadSettingCancelListener(this);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -80,7 +84,7 @@ public class LoadSettingActivity extends AppCompatActivity implements
 
     /**
      * Runs when loading finishes and hides the progress bar again. An empty result shows a hint
-     * dialog, and its OK button is handled by LoadSettingCancelListener.
+     * dialog, and its OK button is handled by emptyListListener.
      */
     public void showSettings(Cursor cursor) {
         progressBar.setVisibility(View.GONE);
@@ -92,7 +96,7 @@ public class LoadSettingActivity extends AppCompatActivity implements
                     R.style.AlertDialogTheme);
             builder.setMessage(R.string.load_settings_empty_list_hint);
             builder.setCancelable(true);
-            builder.setPositiveButton(R.string.ok_text, new LoadSettingCancelListener(this));
+            builder.setPositiveButton(R.string.ok_text, emptyListListener);
             AlertDialog dialog = builder.create();
             dialog.show();
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).setAllCaps(false);
