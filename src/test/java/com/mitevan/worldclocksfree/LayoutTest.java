@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipData;
 import android.view.DragEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatDelegate;
 
@@ -77,6 +78,15 @@ public class LayoutTest extends AppTest {
         assertEquals(1, main.primaryAdapter.getCount());
         assertEquals(1, main.secondaryAdapter.getCount());
         assertEquals(2, main.secondaryAdapter.getItem(0).kind);
+
+        View row = row(2, 0);
+        View remove = row.findViewById(R.id.remove_id);
+        int[] rowAt = new int[2];
+        int[] removeAt = new int[2];
+        row.getLocationOnScreen(rowAt);
+        remove.getLocationOnScreen(removeAt);
+        assertEquals(((ImageView) remove).getDrawable().getIntrinsicWidth(), remove.getWidth());
+        assertTrue(removeAt[0] + remove.getWidth() <= rowAt[0] + row.getWidth());
     }
 
     @Test
