@@ -1,5 +1,6 @@
 package citydataserver;
 
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -15,7 +16,8 @@ import java.sql.Statement;
 /**
  * Stand-in for the server that the city data (cities.db) is downloaded from, which can't be had
  * (see README). It builds the SQLite database from the readable SQL in stubs/server/cities.sql,
- * with sqlite-jdbc, and serves it over HTTP on 127.0.0.1 at /cities.db with its Content-Length.
+ * with sqlite-jdbc, and serves it over HTTP on 127.0.0.1 at /cities.db with its Content-Length,
+ * and at /unsized/cities.db chunked, without one.
  */
 public class CityDataServer {
 
@@ -45,12 +47,16 @@ public class CityDataServer {
         Files.delete(built.toPath());
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        http.createContext("/cities.db", exchange -> {
-            exchange.sendResponseHeaders(200, database.length);
+        HttpHandler send = exchange -> {
+            // A length of 0 makes the response chunked, with no Content-Length.
+            exchange.sendResponseHeaders(200,
+                    exchange.getRequestURI().getPath().startsWith("/unsized/") ? 0 : database.length);
             try (OutputStream body = exchange.getResponseBody()) {
                 body.write(database);
             }
-        });
+        };
+        http.createContext("/cities.db", send);
+        http.createContext("/unsized/cities.db", send);
         http.start();
     }
 

@@ -162,8 +162,9 @@ public class AlarmRecord implements Parcelable {
         fireAt.setTime(now.getTime());
         applyTo(fireAt);
         // The alarm fires later today or on its set date; otherwise the next recurring match is
-        // searched.
-        if (fireAt.getTime().getTime() > now.getTime().getTime()) {
+        // searched. A date that the lenient calendar rolled over (the 31st of a 30-day month) is
+        // no match.
+        if (fireAt.getTime().getTime() > now.getTime().getTime() && matches(fireAt)) {
             return fireAt.getTime().getTime();
         }
         GregorianCalendar next = nextMatch(now);
@@ -215,12 +216,19 @@ public class AlarmRecord implements Parcelable {
             }
         }
         if (month.isEmpty()) {
-            // No month set: try the following month
+            // No month set: try the following month, or the one after it when the following
+            // month lacks the day (the 31st before a 30-day month)
+            long from = nextAlarm.getTimeInMillis();
             nextAlarm.add(Calendar.MONTH, 1);
             if (matches(now)) {
                 return nextAlarm;
             }
-            nextAlarm.add(Calendar.MONTH, -1);
+            nextAlarm.setTimeInMillis(from);
+            nextAlarm.add(Calendar.MONTH, 2);
+            if (matches(now)) {
+                return nextAlarm;
+            }
+            nextAlarm.setTimeInMillis(from);
         } else {
             // Month specified
             int moy = getMonth();
@@ -233,7 +241,10 @@ public class AlarmRecord implements Parcelable {
                 return nextAlarm;
             }
         }
-        // Try the following year
+        // Try the following year, from the month's first day when no day is set
+        if (day.isEmpty()) {
+            nextAlarm.set(Calendar.DAY_OF_MONTH, 1);
+        }
         nextAlarm.add(Calendar.YEAR, 1);
         if (matches(now)) {
             return nextAlarm;

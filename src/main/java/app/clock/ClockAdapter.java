@@ -339,7 +339,7 @@ public class ClockAdapter extends ArrayAdapter<ClockItem> {
                 // Example: 3600000 ms gives hours=1, minutes=0, shown as "+1:00". 1800000 ms gives
                 // "+0:30".
                 int hours = Math.abs(DST_MS / 3600000);
-                int minutes = Math.abs((DST_MS - hours * 3600000) / 60000);
+                int minutes = Math.abs((Math.abs(DST_MS) - hours * 3600000) / 60000);
                 dstText = StringUtils.newBuilder(sign)
                         .append(Integer.toString(hours)).append(":")
                         .append(String.format("%1$02d", minutes)).toString();

@@ -23,15 +23,15 @@ public class ClockUpdateTask extends AsyncTask {
     @Override
     public void onPreExecute() {
         super.onPreExecute();
-        try {
-            // Brief pause before the background work starts.
-            Thread.sleep(500);
-        } catch (Exception ignored) {
-        }
     }
 
     @Override
     public Object doInBackground(Object[] params) {
+        try {
+            // Brief pause, off the UI thread, before the update is posted.
+            Thread.sleep(500);
+        } catch (Exception ignored) {
+        }
         // Expects an Integer index followed by a title and content; a wrong type or a short array
         // is swallowed by the catch below.
         Object[] clockTask = params;

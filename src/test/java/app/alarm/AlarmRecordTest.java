@@ -2,19 +2,30 @@ package app.alarm;
 
 import static org.junit.Assert.*;
 
+import com.mitevan.worldclocksfree.alarm.AlarmTimeValues;
+
 import org.junit.Test;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.TimeZone;
 
-/** The stored form of an alarm and the rules that find its next time. */
+/**
+ * The stored form of an alarm and the rules that find its next time, in AlarmRecord and in its
+ * older twin AlarmTimeValues (of AlarmRepository).
+ */
 public class AlarmRecordTest {
 
     private static AlarmRecord alarm(String stored) {
         AlarmRecord alarm = new AlarmRecord();
         alarm.parse(stored);
         return alarm;
+    }
+
+    private static AlarmTimeValues values(String stored) {
+        AlarmTimeValues values = new AlarmTimeValues();
+        values.fromString(stored);
+        return values;
     }
 
     private static GregorianCalendar at(int year, int month, int day, int hour, int minute) {
@@ -57,21 +68,32 @@ public class AlarmRecordTest {
         assertAt(at(2026, 12, 20, 7, 30), alarm("||20|7|30|0|").nextMatch(at(2026, 12, 18, 6, 0)));
         // A day already gone this month, whatever the time of day: next month
         assertAt(at(2027, 1, 5, 7, 30), alarm("||5|7|30|0|").nextMatch(at(2026, 12, 18, 6, 0)));
+        assertAt(at(2027, 1, 5, 7, 30), values("||5|7|30|0|").nextFutureDay(at(2026, 12, 18, 6, 0)));
         assertAt(at(2027, 1, 5, 7, 30), alarm("||5|7|30|0|").nextMatch(at(2026, 12, 18, 9, 0)));
         // Today, with its time gone: next month
         assertAt(at(2027, 1, 18, 7, 30), alarm("||18|7|30|0|").nextMatch(at(2026, 12, 18, 9, 0)));
+        // The 31st, with its time gone: the next month that has one
+        assertAt(at(2027, 3, 31, 7, 30), alarm("||31|7|30|0|").nextMatch(at(2027, 1, 31, 9, 0)));
+        assertAt(at(2027, 3, 31, 7, 30), values("||31|7|30|0|").nextFutureDay(at(2027, 1, 31, 9, 0)));
     }
 
     @Test
     public void aYearlyAlarmRollsIntoTheNextYear() {
         assertAt(at(2027, 3, 5, 7, 30), alarm("|3|5|7|30|0|").nextMatch(at(2026, 12, 18, 6, 0)));
         assertAt(at(2027, 12, 18, 7, 30), alarm("|12|18|7|30|0|").nextMatch(at(2026, 12, 18, 9, 0)));
+        // Daily in January, after its time on the 31st: from the first of next January
+        assertAt(at(2028, 1, 1, 7, 30), alarm("|1||7|30|0|").nextMatch(at(2027, 1, 31, 9, 0)));
+        assertAt(at(2028, 1, 1, 7, 30), values("|1||7|30|0|").nextFutureDay(at(2027, 1, 31, 9, 0)));
     }
 
     @Test
-    public void aOneOffAlarmInThePastHasNoNextTime() {
+    public void aOneOffAlarmInThePastOrOnNoRealDateHasNoNextTime() {
         assertNull(alarm("2000|1|1|7|30|0|").nextMatch(at(2026, 12, 18, 9, 0)));
         assertEquals(-1L, alarm("2000|1|1|7|30|0|").nextTriggerMillis("UTC"));
+        // Not the 1st of May that 31 April rolls into
+        int nextYear = new GregorianCalendar().get(Calendar.YEAR) + 1;
+        assertEquals(-1L, alarm(nextYear + "|4|31|7|30|0|").nextTriggerMillis("UTC"));
+        assertEquals(-1L, values(nextYear + "|4|31|7|30|0|").getNextAlarmTimeUtcMs("UTC"));
     }
 
     @Test

@@ -22,7 +22,7 @@ import java.net.URLConnection;
 
 /**
  * Downloads the cities database to destPath, reporting percent progress and keeping only a file
- * whose size matches the server's reported length.
+ * whose size matches the server's reported length, when it reports one.
  */
 public class CityDataDownloadTask extends AsyncTask<Void, Integer, Boolean> {
     
@@ -84,7 +84,7 @@ public class CityDataDownloadTask extends AsyncTask<Void, Integer, Boolean> {
                 editor.commit();
             } catch (Exception ignored) { }
             
-            in = new BufferedInputStream(url.openStream(), 8192);
+            in = new BufferedInputStream(connection.getInputStream(), 8192);
             out = new FileOutputStream(this.destPath);
             byte[] data = new byte[1024];
             long total = 0;
@@ -154,9 +154,8 @@ public class CityDataDownloadTask extends AsyncTask<Void, Integer, Boolean> {
         } catch (Exception ignored) { }
         
         File dest = new File(this.destPath);
-        // An unknown length (-1) never equals the file length, so such a download is treated as
-        // failed and deleted.
-        if (dest.exists() && dest.length() == this.contentLength && result) {
+        // With an unknown length (-1) a download without stream errors counts as complete.
+        if (dest.exists() && (this.contentLength == -1 || dest.length() == this.contentLength) && result) {
             try {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this.activityRef.get(), R.style.AlertDialogTheme);
                 builder.setMessage(R.string.city_data_download_success);

@@ -1382,10 +1382,11 @@ public class MainActivity extends AppCompatActivity implements View.OnDragListen
         }
 
         SQLiteDatabase db = null;
+        Cursor c = null;
         try {
             db = getDbHelper().getReadableDatabase();
 
-            Cursor c = db.rawQuery("SELECT settings.usr_id, settings.tz_id, " +
+            c = db.rawQuery("SELECT settings.usr_id, settings.tz_id, " +
                             "settings.city, settings.display, " +
                             "settings.unreal_tz_id, settings.unreal_era_ad, settings.unreal_year, " +
                             "settings.unreal_month, settings.unreal_day, " +
@@ -1424,6 +1425,9 @@ public class MainActivity extends AppCompatActivity implements View.OnDragListen
             syncAlarmLists();
 
         } catch (Exception ex) {
+            if (c != null) {
+                c.close();
+            }
             showDbError(null);
         } finally {
             try {

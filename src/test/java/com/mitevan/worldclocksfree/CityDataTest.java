@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -17,6 +18,7 @@ import com.mitevan.worldclocksfree.tz.TzSrcChooserActivity;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -71,6 +73,16 @@ public class CityDataTest extends AppTest {
         assertTrue(DbUtil.citiesDbPresent(context()));
         clickDialog(DialogInterface.BUTTON_POSITIVE);
         assertTrue(download.isFinishing());
+    }
+
+    @Test
+    public void aDownloadOfUnknownLengthIsKept() throws Exception {
+        serve(10000);
+        context().getSharedPreferences("com.mitevan.worldclocks.Download", Context.MODE_PRIVATE).edit()
+                .putString("CITIES_DB_URL", server.url().replace("/cities.db", "/unsized/cities.db")).commit();
+        download();
+        assertEquals(text(R.string.city_data_download_success), dialogMessage());
+        assertTrue(DbUtil.citiesDbPresent(context()));
     }
 
     @Test
@@ -140,6 +152,18 @@ public class CityDataTest extends AppTest {
         waitTick();
         assertTrue(rowText(1, 0, R.id.text_view_id).startsWith("Europe/Berlin [GMT"));
         assertEquals("Europe/Germany/Berlin", rowText(1, 0, R.id.time_city_id));
+    }
+
+    @Test
+    public void aCitySearchWorksWhenTheScreenWasLeftAndShownAgain() throws Exception {
+        cityDataPresent();
+        ActivityController<SelectCityActivity> controller = build(SelectCityActivity.class,
+                new Intent().putExtra("EXTRA_SELECTED_TIMEZONE", "UTC"));
+        SelectCityActivity cities = controller.get();
+        waitFor(() -> SelectCityActivity.dbHelper != null && cities.progressBar.getVisibility() == android.view.View.GONE);
+        controller.pause().stop().restart().resume();
+        search(cities, "Ber");
+        assertEquals(4, cities.cityAdapter.getCount());
     }
 
     @Test

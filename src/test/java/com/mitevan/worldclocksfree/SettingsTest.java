@@ -3,6 +3,7 @@ package com.mitevan.worldclocksfree;
 import static org.junit.Assert.*;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -15,6 +16,9 @@ import com.mitevan.worldclocksfree.loadsetting.LoadSettingActivity;
 import com.mitevan.worldclocksfree.savesetting.SaveSettingActivity;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Jobs 9 to 11: the clocks saved under a name, loaded back and deleted. */
 public class SettingsTest extends AppTest {
@@ -93,6 +97,20 @@ public class SettingsTest extends AppTest {
         assertEquals(text(R.string.load_settings_empty_list_hint), dialogMessage());
         clickDialog(DialogInterface.BUTTON_POSITIVE);
         assertTrue(load.isFinishing());
+    }
+
+    @Test
+    public void theSettingListsComeWhenTheirScreenWasLeftAndShownAgainBeforeTheyLoaded() {
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        ActivityController<LoadSettingActivity> load = build(LoadSettingActivity.class, new Intent());
+        ActivityController<SaveSettingActivity> save = build(SaveSettingActivity.class, new Intent());
+        load.pause().stop().restart().resume();
+        save.pause().stop().restart().resume();
+        idle();
+        background.runAll();
+        waitFor(() -> load.get().cursorAdapter.getCursor() != null
+                && save.get().cursorAdapter.getCursor() != null);
     }
 
     @Test

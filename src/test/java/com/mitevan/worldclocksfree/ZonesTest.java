@@ -1,7 +1,9 @@
 package com.mitevan.worldclocksfree;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -61,6 +63,15 @@ public class ZonesTest extends AppTest {
     }
 
     @Test
+    public void aZoneOutsideTheListStaysUnselectedThroughASort() {
+        SelectTimeZoneActivity zones = build(SelectTimeZoneActivity.class,
+                new Intent().putExtra("EXTRA_SELECTED_TIMEZONE", "GMT+05:00")).get();
+        assertEquals(-1, zones.selectedPosition);
+        zones.findViewById(R.id.radio_sort_city).performClick();
+        assertEquals(-1, zones.selectedPosition);
+    }
+
+    @Test
     public void aTouchOnTheMapsRightPartPicksAZoneEastOfGreenwich() {
         TzSrcChooserActivity chooser = openChooser();
         chooser.findViewById(R.id.tz_by_map_button).performClick();
@@ -70,7 +81,14 @@ public class ZonesTest extends AppTest {
         image.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN,
                 image.getWidth() * 0.75f, image.getHeight() / 2f, 0));
         back(map, chooser);
-        back(chooser, main);
+        // The picked zone reaches the main screen without holding up its thread
+        assertTrue(chooser.isFinishing());
+        mainController.restart();
+        long start = System.nanoTime();
+        shadowOf(main).receiveResult(chooser.getIntent(), shadowOf(chooser).getResultCode(),
+                shadowOf(chooser).getResultIntent());
+        assertTrue(System.nanoTime() - start < 400_000_000L);
+        mainController.resume();
         String device = TimeZone.getDefault().getID();
         waitFor(() -> !device.equals(main.primaryAdapter.getItem(0).getZoneId()));
         assertTrue(TimeZone.getTimeZone(main.primaryAdapter.getItem(0).getZoneId()).getRawOffset() > 0);

@@ -128,7 +128,8 @@ public class AlarmTimeValues implements Parcelable {
         gcAlarm = this.setCalendar( gcAlarm );
 
         long utcMs = -1;
-        if ( gcAlarm.getTime().getTime() <= gcNow.getTime().getTime()) {
+        // A date that the lenient calendar rolled over (the 31st of a 30-day month) is no match.
+        if ( gcAlarm.getTime().getTime() <= gcNow.getTime().getTime() || !calendarFitsDMY(gcAlarm)) {
             // date set is before ... or same as now
             // only set if a future alarm date
             GregorianCalendar gcNextAlarm = this.nextFutureDay( gcNow );
@@ -202,9 +203,8 @@ public class AlarmTimeValues implements Parcelable {
                 gc.add(Calendar.DAY_OF_MONTH, 1);
                 haveAdvancedDMY = true;
             }
-            // Accepted only if an advance happened exactly when one was needed, so today is not
-            // chosen after its time has passed.
-            if ( calendarFitsDMY(gc) && !(mustAdvanceDMY ^ haveAdvancedDMY)) {
+            // An advanced date lies ahead; today only while its time is still ahead.
+            if ( calendarFitsDMY(gc) && (haveAdvancedDMY || !mustAdvanceDMY)) {
                 // all that's required ..
                 return gc;
             }
@@ -214,15 +214,22 @@ public class AlarmTimeValues implements Parcelable {
         // set the new date
         if( month.isEmpty() ){
 
+            long fromMs = gc.getTimeInMillis();
             gc.add(Calendar.MONTH, 1);
             if ( calendarFitsDMY(gc)) {
                 // all that's required ..
                 return gc;
             }
+            // a month without the day (the 31st before a 30-day month): the month after it
+            gc.setTimeInMillis(fromMs);
+            gc.add(Calendar.MONTH, 2);
+            if ( calendarFitsDMY(gc)) {
+                return gc;
+            }
             // ensure current calendar progresses only
             // in the required manner
             // reset to what we were
-            gc.add(Calendar.MONTH, -1);
+            gc.setTimeInMillis(fromMs);
 
         } else {
             // set the new date
@@ -233,13 +240,17 @@ public class AlarmTimeValues implements Parcelable {
                 gc.add(Calendar.MONTH, 1);
                 haveAdvancedDMY = true;
             }
-            if ( calendarFitsDMY(gc) && !(mustAdvanceDMY ^ haveAdvancedDMY)) {
+            if ( calendarFitsDMY(gc) && (haveAdvancedDMY || !mustAdvanceDMY)) {
                 // all that's required ..
                 return gc;
             }
 
         }
 
+        // with no fixed day, the next year's run starts on the month's first day
+        if( day.isEmpty() ) {
+            gc.set(Calendar.DAY_OF_MONTH, 1);
+        }
         gc.add(Calendar.YEAR, 1 );
         if ( calendarFitsDMY(gc)) {
             // all that's required ..

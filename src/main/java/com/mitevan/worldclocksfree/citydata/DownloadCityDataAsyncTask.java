@@ -74,7 +74,7 @@ class DownloadCityDataAsyncTask extends AsyncTask<Void, Integer, Boolean> {
             }
 
             // download the file
-            ins = new BufferedInputStream(url.openStream(), 8192);
+            ins = new BufferedInputStream(conection.getInputStream(), 8192);
             outs = new FileOutputStream(downloadPath);
 
             byte[] data = new byte[1024];
@@ -150,7 +150,8 @@ class DownloadCityDataAsyncTask extends AsyncTask<Void, Integer, Boolean> {
 
         //report download failure or success
         File f = new File(downloadPath);
-        if  (!f.exists() || f.length() != downloadSize || aBoolean == false) {
+        // an unknown size (-1) is not compared
+        if  (!f.exists() || (downloadSize != -1 && f.length() != downloadSize) || aBoolean == false) {
             //delete the file
             if (f.exists()) {
                 f.delete();

@@ -119,8 +119,7 @@ public class LoadSettingActivity extends AppCompatActivity implements
     public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
         progressBar.setVisibility(View.VISIBLE);
 
-        // The helper is created lazily because onStop closes it and sets it to null. A loader
-        // created after the activity restarts would otherwise use a closed helper.
+        // The helper is created lazily because onDestroy closes it and sets it to null.
         if (dbHelper == null) {
             dbHelper = new WorldClocksDatabaseHelper(this);
         }
@@ -203,12 +202,12 @@ public class LoadSettingActivity extends AppCompatActivity implements
     }
 
     /**
-     * The database is released whenever the activity is no longer visible. onCreateLoader reopens
-     * it if the loader has to be created again.
+     * The database is released with the activity, as its loader keeps using it while the activity
+     * is stopped and started again.
      */
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onDestroy() {
+        super.onDestroy();
 
         if (dbHelper != null) {
             dbHelper.close();

@@ -267,12 +267,12 @@ public class SaveSettingActivity extends AppCompatActivity implements AdapterVie
     }
 
     /**
-     * Releases the database whenever the activity stops. onCreateLoader creates a new helper if
-     * loading runs again.
+     * Releases the database with the activity, as its loader keeps using it while the activity is
+     * stopped and started again.
      */
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onDestroy() {
+        super.onDestroy();
         if (dbHelper != null) {
             dbHelper.close();
         }

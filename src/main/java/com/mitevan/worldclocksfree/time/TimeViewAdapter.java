@@ -307,7 +307,7 @@ public class TimeViewAdapter extends ArrayAdapter<TimeDescriptor> {
                 // hour and 30 minutes, shown as "+1:30". The sign is kept separately, so both
                 // parts use absolute values.
                 int dstHour = Math.abs(dstSavings / (3600*1000));
-                int dstMin = Math.abs((dstSavings - (dstHour * 3600*1000)) / (60*1000));
+                int dstMin = Math.abs((Math.abs(dstSavings) - (dstHour * 3600*1000)) / (60*1000));
                 sDst = sign + Integer.toString(dstHour) + ":" +
                         String.format("%1$02d", dstMin);
             }

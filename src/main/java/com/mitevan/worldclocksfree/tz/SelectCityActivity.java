@@ -163,8 +163,8 @@ public class SelectCityActivity extends AppCompatActivity implements AdapterView
                 null, adapterColumns, adapterViews, 0);
         cityList.setAdapter(cityAdapter);
         cityList.setOnItemClickListener(this);
-        // City data loads only when no helper exists yet. onStop clears it, so returning to this
-        // screen loads it again. The callbacks show the progress bar before loading and hide it
+        // City data loads only when no helper exists yet. onDestroy clears it, so a new screen
+        // loads it again. The callbacks show the progress bar before loading and hide it
         // afterward.
         if (dbHelper == null) {
             new CityLoadTask(this, new Callable<Void>() {
@@ -313,8 +313,8 @@ public class SelectCityActivity extends AppCompatActivity implements AdapterView
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onDestroy() {
+        super.onDestroy();
         if (dbHelper != null) {
             dbHelper.close();
         }

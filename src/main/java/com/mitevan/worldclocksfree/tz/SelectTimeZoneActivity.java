@@ -110,9 +110,9 @@ public class SelectTimeZoneActivity extends AppCompatActivity implements Adapter
     public void onSortRadioButtonClicked(View view) {
         // Is the button now checked?
         boolean checked = ((RadioButton) view).isChecked();
-        // Read before the list is cleared so the same zone can be selected again after re-sorting.
-        // getItem(-1) fails if nothing is selected yet.
-        String selectedTz = zoneAdapter.getItem(selectedPosition);
+        // Read before the list is cleared so the same zone can be selected again after re-sorting;
+        // with nothing selected (-1) nothing is selected after it either.
+        String selectedTz = selectedPosition < 0 ? null : zoneAdapter.getItem(selectedPosition);
         // Check which radio button was clicked
         switch (view.getId()) {
             case R.id.radio_sort_offset:
