@@ -87,15 +87,15 @@ public class AlarmRecord implements Parcelable {
     }
 
     public final int getMonth() {
-        int dom;
+        int moy;
         try {
-            dom = Integer.parseInt(month);
+            moy = Integer.parseInt(month);
         } catch (NumberFormatException e) {
-            dom = 1;
+            moy = 1;
         }
         // Stored months start at one, Calendar months at zero, so the stored 12 becomes 11; a bad
         // value gives 0.
-        return dom - 1;
+        return moy - 1;
     }
 
     public final int getHour() {

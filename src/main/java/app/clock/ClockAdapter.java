@@ -136,7 +136,7 @@ public class ClockAdapter extends ArrayAdapter<ClockItem> {
         ImageView edit;
         ImageView remove;
         TextView time;
-        TextView docked;
+        TextView city;
         TextView dst;
         TextView dayOrNight;
         TextView amPm;
@@ -167,7 +167,7 @@ public class ClockAdapter extends ArrayAdapter<ClockItem> {
             viewHolder.time = (TextView) rowView.findViewById(R.id.time_time);
             time = viewHolder.time;
             viewHolder.city = (TextView) rowView.findViewById(R.id.time_city_id);
-            docked = viewHolder.city;
+            city = viewHolder.city;
             viewHolder.analogToggle = (ImageView) rowView.findViewById(R.id.analog_id);
             viewHolder.unrealToggle = (ImageView) rowView.findViewById(R.id.time_unreal_id);
             unreal = viewHolder.unrealToggle;
@@ -200,7 +200,7 @@ public class ClockAdapter extends ArrayAdapter<ClockItem> {
             edit = viewHolder.changeZone;
             remove = viewHolder.remove;
             time = viewHolder.time;
-            docked = viewHolder.city;
+            city = viewHolder.city;
             unreal = viewHolder.unrealToggle;
             cView = viewHolder.compassContainer;
             radioGroup = viewHolder.hemisphereGroup;
@@ -241,7 +241,7 @@ public class ClockAdapter extends ArrayAdapter<ClockItem> {
             @Override
             public void onClick(View v) {
                 MainActivity mainActivity = (MainActivity) getContext();
-                mainActivity.removeTimeView(clock.order);
+                mainActivity.cycleDisplayMode(clock.order);
             }
         });
 
@@ -355,8 +355,8 @@ public class ClockAdapter extends ArrayAdapter<ClockItem> {
         timeContainer.setOnLongClickListener(new DragStartListener(Integer.toString(position) + "|" + Integer.toString(clock.order)));
 
         String cityText = clock.getCity();
-        docked.setText(cityText);
-        docked.setVisibility(cityText.isEmpty()? View.GONE:View.VISIBLE);
+        city.setText(cityText);
+        city.setVisibility(cityText.isEmpty()? View.GONE:View.VISIBLE);
 
         // The display modes are 0 = plain, 1 = analog, 2 = big digits and 3 = compass. Each block
         // hides its own view when it is not selected.

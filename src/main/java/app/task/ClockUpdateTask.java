@@ -32,17 +32,17 @@ public class ClockUpdateTask extends AsyncTask {
             Thread.sleep(500);
         } catch (Exception ignored) {
         }
-        // Expects an Integer index followed by a title and content; a wrong type or a short array
+        // Expects an Integer order followed by a zone id and a city; a wrong type or a short array
         // is swallowed by the catch below.
         Object[] clockTask = params;
-        int latitudeIndex = (Integer) clockTask[0];
-        String title = clockTask[1].toString();
-        String content = clockTask[2].toString();
+        int order = (Integer) clockTask[0];
+        String zoneId = clockTask[1].toString();
+        String city = clockTask[2].toString();
         try {
             // A cleared reference gives null, and the resulting exception is ignored.
             MainActivity activity = (MainActivity) activityRef.get();
             (activity).runOnUiThread(
-                    new UpdateRunnable(this, latitudeIndex, title, content));
+                    new UpdateRunnable(this, order, zoneId, city));
         } catch (Exception ignored) {
         }
         return null;

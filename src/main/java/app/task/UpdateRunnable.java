@@ -1,17 +1,17 @@
 package app.task;
 
-/** Posted to the UI thread by {@link ClockUpdateTask} to update an alarm entry. */
+/** Posted to the UI thread by {@link ClockUpdateTask} to set a clock's zone and city. */
 public class UpdateRunnable implements Runnable {
     public final ClockUpdateTask task;
-    public final int latitudeIndex;
-    public final String title;
-    public final String content;
+    public final int order;
+    public final String zoneId;
+    public final String city;
 
-    public UpdateRunnable(ClockUpdateTask task, int latitudeIndex, String title, String content) {
+    public UpdateRunnable(ClockUpdateTask task, int order, String zoneId, String city) {
         this.task = task;
-        this.latitudeIndex = latitudeIndex;
-        this.title = title;
-        this.content = content;
+        this.order = order;
+        this.zoneId = zoneId;
+        this.city = city;
     }
 
     @Override
@@ -19,7 +19,7 @@ public class UpdateRunnable implements Runnable {
         try {
             // Any failure, including a cleared activity reference, is swallowed so the UI thread
             // never crashes on a stale task.
-            task.activityRef.get().updateAlarmDescriptor(latitudeIndex, title, content);
+            task.activityRef.get().updateLocation(order, zoneId, city);
         } catch (Exception ignored) {
         }
     }

@@ -126,12 +126,11 @@ public class TimeZoneHelper {
 	} // listZones
 
 	/**
-	 * Despite its name, the input is parsed as whole minutes, and multiplied by 60000 to give
-	 * millis for the table.
+	 * The input is parsed as whole minutes, and multiplied by 60000 to give millis for the table.
 	 */
-	public String zoneForOffset(String queryOffsetHhmm) { // offset in minutes from GMT
-		final int queryMinutesFromGmt = 60 * 1000 * Integer.parseInt(queryOffsetHhmm);
-		int queryOffsetFound = Arrays.binarySearch(ZONE_OFFSETS, queryMinutesFromGmt);
+	public String zoneForOffset(String queryOffsetMinutes) { // offset in minutes from GMT
+		final int queryMillisFromGmt = 60 * 1000 * Integer.parseInt(queryOffsetMinutes);
+		int queryOffsetFound = Arrays.binarySearch(ZONE_OFFSETS, queryMillisFromGmt);
 		// If there is no exact match, takes the next larger offset, capped at the last entry so
 		// offsets beyond +14 map to it.
 		if (queryOffsetFound < 0) queryOffsetFound = Math.min(ZONE_OFFSETS.length -1, -(queryOffsetFound + 1));

@@ -52,7 +52,7 @@ class ChangeTimeAsyncTask extends AsyncTask<Object, Void, Void> {
 
                         // this will start to change the displayed clocks
                         // in the user interface
-                        mainActivity.get().updateAlarmDescriptor(usrId, tzId, city);
+                        mainActivity.get().updateLocation(usrId, tzId, city);
 
                     } catch(Exception ignored){}
 

@@ -869,9 +869,8 @@ public class MainActivity extends AppCompatActivity implements View.OnDragListen
         scrollListsTo(initialDisplay, false);
     }
 
-    public void removeTimeView(int uniqueSeq) {
-        // Delegates to cycleDisplayMode. The secondary pane is tried only when the primary reports
-        // false.
+    public void cycleDisplayMode(int uniqueSeq) {
+        // The secondary pane is tried only when the primary reports false.
         if (!primaryAdapter.cycleDisplayMode(uniqueSeq)) {
             if (hasSecondaryPane()) {
                 secondaryAdapter.cycleDisplayMode(uniqueSeq);
@@ -891,12 +890,12 @@ public class MainActivity extends AppCompatActivity implements View.OnDragListen
         return isDualPane && (secondaryAdapter != null);
     }
 
-    public void updateAlarmDescriptor(int usrId, String uniqueKey, String alarmDescriptor) {
-        // Update the view with a label to flag this alarm
-        if (!primaryAdapter.setLocationByOrder(usrId, uniqueKey, alarmDescriptor)) {
+    public void updateLocation(int usrId, String zoneId, String city) {
+        // Update the view with its new zone and city
+        if (!primaryAdapter.setLocationByOrder(usrId, zoneId, city)) {
             // The secondary pane is tried only when the primary reports no match.
             if (hasSecondaryPane()) {
-                secondaryAdapter.setLocationByOrder(usrId, uniqueKey, alarmDescriptor);
+                secondaryAdapter.setLocationByOrder(usrId, zoneId, city);
             }
         }
     }

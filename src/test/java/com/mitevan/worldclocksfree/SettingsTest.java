@@ -71,7 +71,7 @@ public class SettingsTest extends AppTest {
         startMain();
         menu(R.id.action_addRealView);
         ClockItem second = main.primaryAdapter.getItem(1);
-        main.updateAlarmDescriptor(second.order, "Asia/Tokyo", "Asia/Japan/Tokyo");
+        main.updateLocation(second.order, "Asia/Tokyo", "Asia/Japan/Tokyo");
         clickRow(1, 1, R.id.analog_id);
         saveAs("Trip");
         clickRow(1, 1, R.id.remove_id);
@@ -143,7 +143,7 @@ public class SettingsTest extends AppTest {
     public void theSettingsTableKeepsEveryFieldOfAClock() {
         startMain();
         ClockItem clock = main.primaryAdapter.getItem(0);
-        main.updateAlarmDescriptor(clock.order, "Asia/Tokyo", "Asia/Japan/Tokyo");
+        main.updateLocation(clock.order, "Asia/Tokyo", "Asia/Japan/Tokyo");
         clock.displayMode = 3;
         clock.label = "||5|7|30|0|wake";
         BrateDor idesOfMarch = new BrateDor();

@@ -19,8 +19,8 @@ public class AnalogView extends View {
     public int             sec;
     public int             hour12;
 
-    public AnalogView (Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public AnalogView (Context context, AttributeSet attrs) {
+        super(context, attrs);
 
         // 50px is an arbitrarily small size
         this.setMinimumWidth(50);
@@ -36,8 +36,8 @@ public class AnalogView extends View {
     }
 
     @Override
-    public void onDraw (final Canvas paramCanvas) {
-        super.onDraw(paramCanvas);
+    public void onDraw (final Canvas canvas) {
+        super.onDraw(canvas);
         // Get the minutes and seconds
         final int minutes = this.min;
         final int seconds = this.sec;
@@ -70,7 +70,7 @@ public class AnalogView extends View {
         /*-------------------------------------------------------*/
         /*---------Fill the background---------*/
         /*-------------------------------------------------------*/
-        paramCanvas.drawColor(this.getResources().getColor(R.color.colorTimeBg));
+        canvas.drawColor(this.getResources().getColor(R.color.colorTimeBg));
         /*-------------------------------------------------------*/
         /*---------Draw ticks around the perimeter----------*/
         /*-------------------------------------------------------*/
@@ -82,13 +82,13 @@ public class AnalogView extends View {
             // Set the tick width
             this.paint.setStrokeWidth(dialLine);
             // Save the canvas
-            paramCanvas.save();
+            canvas.save();
             // Rotate
-            paramCanvas.rotate(startAngle, centerX, centerY);
+            canvas.rotate(startAngle, centerX, centerY);
             // Draw the tick
-            paramCanvas.drawLine(centerX, 0.0f, centerX, markWidth, this.paint);
+            canvas.drawLine(centerX, 0.0f, centerX, markWidth, this.paint);
             // Restore the canvas
-            paramCanvas.restore();
+            canvas.restore();
             // Increment
             startAngle += 30.0f;
         }
@@ -98,31 +98,31 @@ public class AnalogView extends View {
         this.paint.setColor(this.getResources().getColor(R.color.colorAnalogHour));
         this.paint.setStrokeWidth(hourWidth);
         // Save the canvas
-        paramCanvas.save();
+        canvas.save();
         // Rotate
-        paramCanvas.rotate(nowPlace, centerX, centerY);
+        canvas.rotate(nowPlace, centerX, centerY);
         // Draw the line for now
-        paramCanvas.drawLine(centerX, centerY, centerX, this.dialSize / 2.0f - hourLength, this.paint);
+        canvas.drawLine(centerX, centerY, centerX, this.dialSize / 2.0f - hourLength, this.paint);
         // Restore the canvas
-        paramCanvas.restore();
+        canvas.restore();
         /*--------------------------------------------*/
         /*--------Draw the minute hand---------*/
         /*--------------------------------------------*/
         this.paint.setColor(this.getResources().getColor(R.color.colorAnalogMinute));
         this.paint.setStrokeWidth(minuteWidth);
         // Save the canvas
-        paramCanvas.save();
+        canvas.save();
         // Rotate
-        paramCanvas.rotate(nowAngle, centerX, centerY);
+        canvas.rotate(nowAngle, centerX, centerY);
         // Draw the line for now
-        paramCanvas.drawLine(centerX, centerY, centerX, this.dialSize / 2.0f - minuteLength, this.paint);
+        canvas.drawLine(centerX, centerY, centerX, this.dialSize / 2.0f - minuteLength, this.paint);
         // Restore the canvas
-        paramCanvas.restore();
+        canvas.restore();
         /*--------------------------------------------*/
         /*--------Draw the little circle in the center---------*/
         /*--------------------------------------------*/
         this.paint.setColor(this.getResources().getColor(R.color.colorAnalogCenter));
-        paramCanvas.drawCircle(centerX, centerY, centerSize, this.paint);
+        canvas.drawCircle(centerX, centerY, centerSize, this.paint);
     }
 
     @Override
@@ -149,16 +149,16 @@ public class AnalogView extends View {
         this.setMeasuredDimension(wantedWidth, wantedHeight);
     }
 
-    public void setHour12 (final int paramInt) {
-        this.hour12 = paramInt;
+    public void setHour12 (final int hour12) {
+        this.hour12 = hour12;
     }
 
-    public void setMin (final int paramInt) {
-        this.min = paramInt;
+    public void setMin (final int min) {
+        this.min = min;
     }
 
-    public void setSec (final int paramInt) {
-        this.sec = paramInt;
+    public void setSec (final int sec) {
+        this.sec = sec;
     }
 
 }

@@ -29,8 +29,8 @@ public class CompassView extends View implements View.OnTouchListener {
 	public float		rotation			= 0;
 	public boolean		rotationPending	= true;
 
-	public CompassView (final Context paramContext, final AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	public CompassView (final Context context, final AttributeSet attrs) {
+		super(context, attrs);
 
 		// 50px is an arbitrarily small size
 		this.setMinimumWidth(50);
@@ -47,8 +47,8 @@ public class CompassView extends View implements View.OnTouchListener {
 	}
 
 	@Override
-	public void onDraw (final Canvas paramCanvas) {
-		super.onDraw(paramCanvas);
+	public void onDraw (final Canvas canvas) {
+		super.onDraw(canvas);
 
 		/*-------------------------------------------------------*/
 		/*---------Compute the sun arrow angle---------*/
@@ -60,7 +60,7 @@ public class CompassView extends View implements View.OnTouchListener {
 		final float nowPlace = this.min / 2.0f + (this.hour12 * 30.0f) + this.sec / 120.0f;
 
 		// dstMs converted to hours; for example 21600000 ms gives 6.0.
-		final float daylightStartMs = this.dstMs / 3600000.0f; // Convert dst ms values to hour value
+		final float daylightStartHours = this.dstMs / 3600000.0f; // Convert dst ms values to hour value
 		// dstMs converted to minutes and then to degrees at half a degree per minute, the same
 		// scale as the hour hand; 6 hours (360 minutes) gives 180 degrees.
 		final float daylightAngle = (this.dstMs / 60000.0f) * 360 / 720.0f;
@@ -68,7 +68,7 @@ public class CompassView extends View implements View.OnTouchListener {
 		// In the 12 hours from the daylight start, the arrow sits halfway between the current hour
 		// angle and the daylight angle, measured forward from now; otherwise it is measured
 		// forward from the daylight angle.
-		if ((this.hour24 < daylightStartMs + 12 && this.hour24 >= daylightStartMs)) {
+		if ((this.hour24 < daylightStartHours + 12 && this.hour24 >= daylightStartHours)) {
 			startAngle = daylightAngle - nowPlace;
 			if (startAngle < 0) {
 				startAngle = 360 + startAngle;
@@ -109,7 +109,7 @@ public class CompassView extends View implements View.OnTouchListener {
 		/* Center of this view */
 		final int centerX = (int) (this.getWidth() / 2) + 1;
 		final int centerY = (int) (this.getHeight() / 2) + 1;
-		paramCanvas.save();
+		canvas.save();
 		/*-------------------------------------------------------*/
 		/*----------Rotate the compass 360-sun location---------*/
 		/*-------------------------------------------------------*/
@@ -120,34 +120,34 @@ public class CompassView extends View implements View.OnTouchListener {
 		}
 		// This outer rotation turns the labels and the sun arrow together; the matching restore
 		// comes at the end of onDraw.
-		paramCanvas.rotate(this.rotation, centerX, centerY);
+		canvas.rotate(this.rotation, centerX, centerY);
 
 		/*-------------------------------------------------------*/
 		/*---------Fill the background---------*/
 		/*-------------------------------------------------------*/
-		paramCanvas.drawColor(this.getResources().getColor(R.color.colorTimeBg));
+		canvas.drawColor(this.getResources().getColor(R.color.colorTimeBg));
 		/*-------------------------------------------------------*/
 		/*---------Draw letters N,S,E,W---------*/
 		/*-------------------------------------------------------*/
-		this.drawLabel(paramCanvas, this.paint, centerX, centerY, dialRadius, elementSize, sunArrowAngle,
+		this.drawLabel(canvas, this.paint, centerX, centerY, dialRadius, elementSize, sunArrowAngle,
 				this.getContext().getResources().getText(R.string.compass_letter_north).toString());
-		this.drawLabel(paramCanvas, this.paint, centerX, centerY, dialRadius, elementSize, sunArrowAngle + 90,
+		this.drawLabel(canvas, this.paint, centerX, centerY, dialRadius, elementSize, sunArrowAngle + 90,
 				this.getContext().getResources().getText(R.string.compass_letter_east).toString());
-		this.drawLabel(paramCanvas, this.paint, centerX, centerY, dialRadius, elementSize, sunArrowAngle + 180,
+		this.drawLabel(canvas, this.paint, centerX, centerY, dialRadius, elementSize, sunArrowAngle + 180,
 				this.getContext().getResources().getText(R.string.compass_letter_south).toString());
-		this.drawLabel(paramCanvas, this.paint, centerX, centerY, dialRadius, elementSize, sunArrowAngle + 270,
+		this.drawLabel(canvas, this.paint, centerX, centerY, dialRadius, elementSize, sunArrowAngle + 270,
 				this.getContext().getResources().getText(R.string.compass_letter_west).toString());
 		/*-------------------------------------------------------*/
 		/*---------Draw the arrow pointing towards sun---------*/
 		/*-------------------------------------------------------*/
-		paramCanvas.save();
-		paramCanvas.rotate(startAngle, centerX, centerY);
-		this.drawArrow(paramCanvas, this.paint, centerX, dialRadius, elementSize, this.getResources().getColor(R.color.colorCompassSunArrow));
-		paramCanvas.restore();
+		canvas.save();
+		canvas.rotate(startAngle, centerX, centerY);
+		this.drawArrow(canvas, this.paint, centerX, dialRadius, elementSize, this.getResources().getColor(R.color.colorCompassSunArrow));
+		canvas.restore();
 		/*-------------------------------------------------------*/
 		/*---------Need to restore the canvas---------*/
 		/*-------------------------------------------------------*/
-		paramCanvas.restore();
+		canvas.restore();
 	}
 
 	@Override
@@ -169,32 +169,32 @@ public class CompassView extends View implements View.OnTouchListener {
 		this.setMeasuredDimension(wantedWidth, wantedHeight);
 	}
 
-	public void setDstMs (final int paramInt) {
-		this.dstMs = paramInt;
+	public void setDstMs (final int dstMs) {
+		this.dstMs = dstMs;
 	}
 
-	public void setHour24 (final int paramInt) {
-		this.hour24 = paramInt;
+	public void setHour24 (final int hour24) {
+		this.hour24 = hour24;
 		this.hour12 = this.hour24 % 12;
 	}
 
-	public void setInNorthernHemisphere (final boolean paramBoolean) {
-		this.northernHemisphere = paramBoolean;
+	public void setInNorthernHemisphere (final boolean northernHemisphere) {
+		this.northernHemisphere = northernHemisphere;
 	}
 
-	public void setMin (final int paramInt) {
-		this.min = paramInt;
+	public void setMin (final int min) {
+		this.min = min;
 	}
 
-	public void setSec (final int paramInt) {
-		this.sec = paramInt;
+	public void setSec (final int sec) {
+		this.sec = sec;
 	}
 
-	public final void drawArrow (final Canvas paramCanvas, final Paint pPaint, final float paramFloat1, final float paramFloat2, final float paramFloat3, final int paramInt) {
-		// The head takes the outer fifth of the length from the rim (y = 0) down to y = radius,
-		// which is the view centre, and its width is paramFloat3.
-		final float headLen = paramFloat2 / 5.0f;
-		pPaint.setColor(paramInt);
+	public final void drawArrow (final Canvas canvas, final Paint pPaint, final float centerX, final float length, final float width, final int color) {
+		// The head takes the outer fifth of the length from the rim (y = 0) down to y = length,
+		// which is the view centre when the length is the radius.
+		final float headLen = length / 5.0f;
+		pPaint.setColor(color);
 		// With the fill style, the stroke width has almost no effect, so the outline stays thin.
 		pPaint.setStrokeWidth((float) 0.1);
 		pPaint.setStyle(Paint.Style.FILL);
@@ -202,29 +202,29 @@ public class CompassView extends View implements View.OnTouchListener {
 		/*---------Draw compass pointer---------*/
 		/*-------------------------------------------------------*/
 		final Path arrowPath = new Path();
-		arrowPath.moveTo(paramFloat1, 0);
-		arrowPath.lineTo(paramFloat1 - paramFloat3 / 2.0f, headLen);
-		arrowPath.lineTo(paramFloat1 - paramFloat3 / 2.0f, paramFloat2);
-		arrowPath.lineTo(paramFloat1 + paramFloat3 / 2.0f, paramFloat2);
-		arrowPath.lineTo(paramFloat1 + paramFloat3 / 2.0f, headLen);
-		arrowPath.lineTo(paramFloat1, 0);
+		arrowPath.moveTo(centerX, 0);
+		arrowPath.lineTo(centerX - width / 2.0f, headLen);
+		arrowPath.lineTo(centerX - width / 2.0f, length);
+		arrowPath.lineTo(centerX + width / 2.0f, length);
+		arrowPath.lineTo(centerX + width / 2.0f, headLen);
+		arrowPath.lineTo(centerX, 0);
 		arrowPath.close();
-		paramCanvas.drawPath(arrowPath, pPaint);
+		canvas.drawPath(arrowPath, pPaint);
 	}
 
-	public final void drawLabel (final Canvas paramCanvas, final Paint pPaint, final float paramFloat1, final float paramFloat2, final float paramFloat3, final float paramFloat4,
-			final float paramFloat5, final String paramString) {
+	public final void drawLabel (final Canvas canvas, final Paint pPaint, final float centerX, final float centerY, final float radius, final float elementSize,
+			final float angle, final String label) {
 		Rect rr = new Rect();
-		paramCanvas.save();
-		paramCanvas.rotate(paramFloat5, paramFloat1, paramFloat2);
-		this.drawArrow(paramCanvas, pPaint, paramFloat1, paramFloat3, paramFloat4, this.getResources().getColor(R.color.colorCompassRose));
+		canvas.save();
+		canvas.rotate(angle, centerX, centerY);
+		this.drawArrow(canvas, pPaint, centerX, radius, elementSize, this.getResources().getColor(R.color.colorCompassRose));
 		pPaint.setColor(this.getResources().getColor(R.color.colorCompassDirection));
 		// Text is five element widths tall and is centred horizontally using its measured bounds.
-		pPaint.setTextSize(5 * paramFloat4);
-		pPaint.getTextBounds(paramString, 0, paramString.length(), rr);
+		pPaint.setTextSize(5 * elementSize);
+		pPaint.getTextBounds(label, 0, label.length(), rr);
 		// The baseline sits two thirds of the radius below the top, inside the rotated arrow.
-		paramCanvas.drawText(paramString, paramFloat1 - rr.exactCenterX(), 2 * paramFloat3 / 3, pPaint);
-		paramCanvas.restore();
+		canvas.drawText(label, centerX - rr.exactCenterX(), 2 * radius / 3, pPaint);
+		canvas.restore();
 	}
 
 	@Override

@@ -217,15 +217,15 @@ public class SelectCityActivity extends AppCompatActivity implements AdapterView
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        String val1, val2, cityVal, continent, country, tz;
+        String subdiv1, subdiv2, cityVal, continent, country, tz;
         // If the lookup fails or finds no zone row, the device default zone is returned and the
         // city path stays empty.
         String cityResult = "", timeZoneId = TimeZone.getDefault().getID();
         int timeZoneIdx;
         Cursor cityAdapterCursor = cityAdapter.getCursor();
         cityAdapterCursor.moveToPosition(position);
-        val1 = cityAdapterCursor.getString(1);
-        val2 = cityAdapterCursor.getString(2);
+        subdiv1 = cityAdapterCursor.getString(1);
+        subdiv2 = cityAdapterCursor.getString(2);
         cityVal = cityAdapterCursor.getString(3);
         continent = cityAdapterCursor.getString(4);
         country = cityAdapterCursor.getString(5);
@@ -264,7 +264,7 @@ public class SelectCityActivity extends AppCompatActivity implements AdapterView
                 timeZoneId = c.getString(0);
             c.close();
 
-            cityResult = continent + "/" + country + "/" + val1 + "/" + val2 + "/" + cityVal;
+            cityResult = continent + "/" + country + "/" + subdiv1 + "/" + subdiv2 + "/" + cityVal;
             // Collapses the separators left by empty parts, e.g. "Europe/Germany//Berlin" becomes
             // "Europe/Germany/Berlin".
             cityResult = cityResult.replaceAll("/{2,}", "/");
