@@ -114,10 +114,10 @@ public class AlarmScheduler {
                 .getSystemService(Context.ALARM_SERVICE);
         // setAlarmClock is used from API 21 and setExact from API 19, because on 19 and later
         // plain set may be delayed.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             manager.setAlarmClock(
                     new AlarmManager.AlarmClockInfo(millis, null), pendingIntent);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             manager.setExact(AlarmManager.RTC_WAKEUP, millis, pendingIntent);
         } else {
             manager.set(AlarmManager.RTC_WAKEUP, millis, pendingIntent);

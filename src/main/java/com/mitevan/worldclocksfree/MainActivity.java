@@ -17,7 +17,6 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Parcelable;
-import android.util.Log;
 import android.view.DragEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -660,11 +659,10 @@ public class MainActivity extends AppCompatActivity implements View.OnDragListen
         AlertDialog dialog = alertBox.create();
         dialog.show();
 
-        // DialogInterface.BUTTON_POSITIVE has the int value -1
-        dialog.getButton(-1).setAllCaps(false);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setAllCaps(false);
 
         // Set the "OK" button color
-        dialog.getButton(-1).setTextColor(getResources().getColor(R.color.colorAlertButtonText));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.colorAlertButtonText));
 
     }
 
@@ -1087,13 +1085,9 @@ public class MainActivity extends AppCompatActivity implements View.OnDragListen
                 return true;
             case R.id.action_switch_theme:
                 // Toggle between night mode and day mode
-                int cMode = (AppCompatDelegate.getDefaultNightMode() == 2) ? 1 : 2;
-                if (cMode != -1 && cMode != 0 && cMode != 1 && cMode != 2 && cMode != 3) {
-                    Log.d("AppCompatDelegate", "setDefaultNightMode() called with an unknown mode");
-                }
-                else if (AppCompatDelegate.getDefaultNightMode() != cMode) {
-                    AppCompatDelegate.setDefaultNightMode(cMode);
-                }
+                int cMode = (AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES) ?
+                        AppCompatDelegate.MODE_NIGHT_NO : AppCompatDelegate.MODE_NIGHT_YES;
+                AppCompatDelegate.setDefaultNightMode(cMode);
                 // The activity is rebuilt, and the clocks come back through onSaveInstanceState
                 // and onCreate.
                 recreate();
@@ -1571,11 +1565,10 @@ public class MainActivity extends AppCompatActivity implements View.OnDragListen
         AlertDialog dialog = alertBox.create();
 
         dialog.show();
-        // DialogInterface.BUTTON_POSITIVE has the int value -1
-        dialog.getButton(-1).setAllCaps(false);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setAllCaps(false);
 
         // Set the "OK" button color
-        dialog.getButton(-1).setTextColor(getResources().getColor(R.color.colorAlertButtonText));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.colorAlertButtonText));
     }
 
     /**

@@ -44,9 +44,8 @@ public class DeleteCityDataActivity extends AppCompatActivity {
 
 			downloadDialog = builder.create();
 			downloadDialog.show();
-			// -1 is DialogInterface.BUTTON_POSITIVE; buttons only exist after show(), so they are
-			// styled after it.
-			downloadDialog.getButton(-1).setAllCaps(false);
+			// Buttons only exist after show(), so they are styled after it.
+			downloadDialog.getButton(DialogInterface.BUTTON_POSITIVE).setAllCaps(false);
 		} else {
 			final AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogTheme);
 			builder.setMessage(R.string.delete_city_data_confirm);
@@ -68,13 +67,12 @@ public class DeleteCityDataActivity extends AppCompatActivity {
 
 			downloadDialog = builder.create();
 			downloadDialog.show();
-			// -2 is DialogInterface.BUTTON_NEGATIVE.
-			downloadDialog.getButton(-2).setAllCaps(false);
-			downloadDialog.getButton(-1).setAllCaps(false);
-			downloadDialog.getButton(-2).setTextColor(this.getResources().getColor(R.color.colorAlertButtonText));
+			downloadDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setAllCaps(false);
+			downloadDialog.getButton(DialogInterface.BUTTON_POSITIVE).setAllCaps(false);
+			downloadDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(this.getResources().getColor(R.color.colorAlertButtonText));
 		}
 		// Runs in both branches, because both dialogs have a positive button.
-		downloadDialog.getButton(-1).setTextColor(this.getResources().getColor(R.color.colorAlertButtonText));
+		downloadDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(this.getResources().getColor(R.color.colorAlertButtonText));
 	}
 
 	/**

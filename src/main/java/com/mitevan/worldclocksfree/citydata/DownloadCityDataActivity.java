@@ -14,6 +14,7 @@ import app.citydata.download.CityDataDownloadTask;
 import app.citydata.download.CityDataFinishListener;
 
 import com.mitevan.worldclocksfree.R;
+import com.mitevan.worldclocksfree.db.CitiesDb;
 import com.mitevan.worldclocksfree.db.DbUtil;
 
 import java.io.File;
@@ -57,15 +58,15 @@ public class DownloadCityDataActivity extends AppCompatActivity {
 
 			downloadDialog = builder.create();
 			downloadDialog.show();
-			downloadDialog.getButton(-1).setAllCaps(false);
-			downloadDialog.getButton(-1).setTextColor(this.getResources().getColor(R.color.colorAlertButtonText));
+			downloadDialog.getButton(DialogInterface.BUTTON_POSITIVE).setAllCaps(false);
+			downloadDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(this.getResources().getColor(R.color.colorAlertButtonText));
 		} else {
-			// 5000000 bytes is passed to DbUtil.getAutoDbPathName along with the name, and the same figure is the
-			// free-space limit checked below.
-			this.dbPath = DbUtil.getAutoDbPathName(this, "cities.db", 5000000);
+			// CitiesDb.DB_MIN_SPACE bytes is passed to DbUtil.getAutoDbPathName along with the name, and the same
+			// figure is the free-space limit checked below.
+			this.dbPath = DbUtil.getAutoDbPathName(this, "cities.db", (int) CitiesDb.DB_MIN_SPACE);
 			final long spaceAvailable = DbUtil.freeBytes(new File(this.dbPath));
 			// Checks the space where dbPath points, before any download starts.
-			if (spaceAvailable < 5000000) // Less than 5MB Space Available ! Cancel preparation
+			if (spaceAvailable < CitiesDb.DB_MIN_SPACE) // Less than 5MB Space Available ! Cancel preparation
 			{
 				final AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogTheme);
 				message = this.getText(R.string.no_mem_error_msg).toString();
@@ -74,8 +75,8 @@ public class DownloadCityDataActivity extends AppCompatActivity {
 				builder.setPositiveButton(R.string.ok_text, new CityDataFinishListener(this));
 				downloadDialog = builder.create();
 				downloadDialog.show();
-				downloadDialog.getButton(-1).setAllCaps(false);
-				downloadDialog.getButton(-1).setTextColor(this.getResources().getColor(R.color.colorAlertButtonText));
+				downloadDialog.getButton(DialogInterface.BUTTON_POSITIVE).setAllCaps(false);
+				downloadDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(this.getResources().getColor(R.color.colorAlertButtonText));
 			} else {
 				this.downloadTask = new CityDataDownloadTask(this, this.dbPath);
 				this.downloadTask.execute();
@@ -94,7 +95,7 @@ public class DownloadCityDataActivity extends AppCompatActivity {
 		if (this.dbPath != null) {
 			final File dbFile = new File(this.dbPath);
 			if (dbFile.exists()) {
-				final SharedPreferences settings = this.getSharedPreferences("com.mitevan.worldclocks.Download", 0);
+				final SharedPreferences settings = this.getSharedPreferences("com.mitevan.worldclocks.Download", Context.MODE_PRIVATE);
 				// Defaults to -1 when no size was stored, so any existing file fails the match and
 				// is deleted.
 				final int cityDbSize = settings.getInt("CITIES_DB_SIZE", -1);
