@@ -127,7 +127,7 @@ public class ClockAdapter extends ArrayAdapter<ClockItem> {
     @Override
     public long getItemId(int position) {
         // The stable id is the order value, not the list position.
-        return this.getItem((int) position).order;
+        return this.getItem(position).order;
     }
 
     @Override
@@ -236,8 +236,7 @@ public class ClockAdapter extends ArrayAdapter<ClockItem> {
             }
         });
 
-        ImageView finalToggle = viewHolder.analogToggle;
-        finalToggle.setOnClickListener(new View.OnClickListener() {
+        viewHolder.analogToggle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 MainActivity mainActivity = (MainActivity) getContext();

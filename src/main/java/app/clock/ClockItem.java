@@ -94,7 +94,7 @@ public class ClockItem implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(android.os.Parcel dest, int flags) {
+    public void writeToParcel(Parcel dest, int flags) {
         // The field order here must match the read order in the Parcel constructor exactly.
         dest.writeInt(order);
         // A null zoneId or city is written as "", so it comes back as an empty string, not null.
@@ -136,7 +136,7 @@ public class ClockItem implements Parcelable {
 
     public static final Creator<ClockItem> CREATOR = new Creator<ClockItem>() {
         @Override
-        public ClockItem createFromParcel(android.os.Parcel in) {
+        public ClockItem createFromParcel(Parcel in) {
             return new ClockItem(in);
         }
 

@@ -23,8 +23,8 @@ public class ClockTicker extends AsyncTask {
             // The loop stops when the activity is no longer active; a cleared reference throws and
             // also ends the loop.
             while (activityRef.get().isActive) {
-                if ((activityRef.get()).isRealTime) {
-                    (activityRef.get()).runOnUiThread(
+                if (activityRef.get().isRealTime) {
+                    activityRef.get().runOnUiThread(
                             new RefreshRunnable(this));
                 }
                 // Sleeps to just past the next whole second; at 250 ms into a second it waits 751

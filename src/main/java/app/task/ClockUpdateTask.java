@@ -21,11 +21,6 @@ public class ClockUpdateTask extends AsyncTask {
     }
 
     @Override
-    public void onPreExecute() {
-        super.onPreExecute();
-    }
-
-    @Override
     public Object doInBackground(Object[] params) {
         try {
             // Brief pause, off the UI thread, before the update is posted.
@@ -34,14 +29,13 @@ public class ClockUpdateTask extends AsyncTask {
         }
         // Expects an Integer order followed by a zone id and a city; a wrong type or a short array
         // is swallowed by the catch below.
-        Object[] clockTask = params;
-        int order = (Integer) clockTask[0];
-        String zoneId = clockTask[1].toString();
-        String city = clockTask[2].toString();
+        int order = (Integer) params[0];
+        String zoneId = params[1].toString();
+        String city = params[2].toString();
         try {
             // A cleared reference gives null, and the resulting exception is ignored.
-            MainActivity activity = (MainActivity) activityRef.get();
-            (activity).runOnUiThread(
+            MainActivity activity = activityRef.get();
+            activity.runOnUiThread(
                     new UpdateRunnable(this, order, zoneId, city));
         } catch (Exception ignored) {
         }
@@ -52,20 +46,20 @@ public class ClockUpdateTask extends AsyncTask {
     public void onPostExecute(Object result) {
         // The lists are refreshed on both completion and cancellation, so they stay current either
         // way.
-        super.onPostExecute((Void) result);
+        super.onPostExecute(result);
         try {
-            MainActivity activity = (MainActivity) activityRef.get();
-            (activity).refreshAllViews();
+            MainActivity activity = activityRef.get();
+            activity.refreshAllViews();
         } catch (Exception ignored) {
         }
     }
 
     @Override
     public void onCancelled(Object result) {
-        super.onCancelled((Void) result);
+        super.onCancelled(result);
         try {
-            MainActivity activity = (MainActivity) activityRef.get();
-            (activity).refreshAllViews();
+            MainActivity activity = activityRef.get();
+            activity.refreshAllViews();
         } catch (Exception ignored) {
         }
     }

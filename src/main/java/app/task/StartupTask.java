@@ -48,10 +48,9 @@ public class StartupTask extends AsyncTask {
     @Override
     public Object doInBackground(Object[] params) {
         try {
-            MainActivity activity = (MainActivity) activityRef.get();
             // The shared helper is assigned before the background action runs, so that action can
             // rely on it being set.
-            MainActivity.dbHelper = new WorldClocksDatabaseHelper(activity);
+            MainActivity.dbHelper = new WorldClocksDatabaseHelper(activityRef.get());
             backgroundAction.call();
         } catch (Exception ignored) {
         }
@@ -60,7 +59,7 @@ public class StartupTask extends AsyncTask {
 
     @Override
     public void onPostExecute(Object result) {
-        super.onPostExecute((Void) result);
+        super.onPostExecute(result);
         try {
             postAction.call();
         } catch (Exception ignored) {
@@ -69,7 +68,7 @@ public class StartupTask extends AsyncTask {
 
     @Override
     public void onCancelled(Object result) {
-        super.onCancelled((Void) result);
+        super.onCancelled(result);
         try {
             postAction.call();
         } catch (Exception ignored) {

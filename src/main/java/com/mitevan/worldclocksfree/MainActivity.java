@@ -434,8 +434,7 @@ public class MainActivity extends AppCompatActivity implements View.OnDragListen
                     // Get the selected fields
                     int tvusrId = data.getIntExtra("EXTRA_UNREAL_TD_USR_ID", -1);
                     String viewTzId = data.getStringExtra("EXTRA_UNREAL_TD_TZ_ID");
-                    brateDorValues =
-                            (BrateDor) data.getParcelableExtra("EXTRA_UNREAL_TIME_VALUES");
+                    brateDorValues = data.getParcelableExtra("EXTRA_UNREAL_TIME_VALUES");
 
                     isRealTime = false;
 
@@ -725,18 +724,12 @@ public class MainActivity extends AppCompatActivity implements View.OnDragListen
             // Ordering is by order only, so two items with the same order compare equal and the
             // TreeSet keeps just the first of them.
             public int compare(ClockItem td1, ClockItem td2) {
-                Integer tDSeq1 = td1.order;
-                Integer tDSeq2 = td2.order;
-
-                return tDSeq1.compareTo(tDSeq2);
+                return Integer.compare(td1.order, td2.order);
             }
         });
         TreeSet<ClockItem> rightSet = new TreeSet<>(new Comparator<ClockItem>() {
             public int compare(ClockItem td1, ClockItem td2) {
-                Integer tDSeq1 = td1.order;
-                Integer tDSeq2 = td2.order;
-
-                return tDSeq1.compareTo(tDSeq2);
+                return Integer.compare(td1.order, td2.order);
             }
         });
 
@@ -1436,10 +1429,7 @@ public class MainActivity extends AppCompatActivity implements View.OnDragListen
         // one added.
         TreeSet<ClockItem> allClocks = new TreeSet<>(new Comparator<ClockItem>() {
             public int compare(ClockItem td1, ClockItem td2) {
-                Integer tDSeq1 = td1.order;
-                Integer tDSeq2 = td2.order;
-
-                return tDSeq1.compareTo(tDSeq2);
+                return Integer.compare(td1.order, td2.order);
             }
         });
 

@@ -65,8 +65,8 @@ public class AnalogView extends View {
         /*-------------------------------------------------------*/
         /*---------Compute the center of this view---------*/
         /*-------------------------------------------------------*/
-        final int centerX = (int) (this.getWidth() / 2) + 1;
-        final int centerY = (int) (this.getHeight() / 2) + 1;
+        final int centerX = this.getWidth() / 2 + 1;
+        final int centerY = this.getHeight() / 2 + 1;
         /*-------------------------------------------------------*/
         /*---------Fill the background---------*/
         /*-------------------------------------------------------*/

@@ -1,6 +1,5 @@
 package com.mitevan.worldclocksfree.citydata;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
@@ -28,7 +27,7 @@ public class DeleteCityDataActivity extends AppCompatActivity {
 
 		// The result of DbUtil.citiesDbPresent decides which dialog is shown: a notice when no data exists, otherwise
 		// a request to confirm the delete.
-		final boolean cityDataPresent = DbUtil.citiesDbPresent((Context) this);
+		final boolean cityDataPresent = DbUtil.citiesDbPresent(this);
 
 		if (!cityDataPresent) {
 			final AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogTheme);

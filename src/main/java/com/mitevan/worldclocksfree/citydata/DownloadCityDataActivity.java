@@ -43,7 +43,7 @@ public class DownloadCityDataActivity extends AppCompatActivity {
 
 		AlertDialog downloadDialog;
 
-		final boolean cityDataPresent = DbUtil.citiesDbPresent((Context) this);
+		final boolean cityDataPresent = DbUtil.citiesDbPresent(this);
 		if (cityDataPresent) {
 			final AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogTheme);
 			builder.setMessage(R.string.city_data_already_present);

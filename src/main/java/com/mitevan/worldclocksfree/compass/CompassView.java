@@ -107,15 +107,14 @@ public class CompassView extends View implements View.OnTouchListener {
 		final float dialRadius = this.dialSize / 2.0f;
 
 		/* Center of this view */
-		final int centerX = (int) (this.getWidth() / 2) + 1;
-		final int centerY = (int) (this.getHeight() / 2) + 1;
+		final int centerX = this.getWidth() / 2 + 1;
+		final int centerY = this.getHeight() / 2 + 1;
 		canvas.save();
 		/*-------------------------------------------------------*/
 		/*----------Rotate the compass 360-sun location---------*/
 		/*-------------------------------------------------------*/
 		if (this.rotationPending) {
-			final float diff = 360 - startAngle;
-			this.rotation = diff;
+			this.rotation = 360 - startAngle;
 			this.rotationPending = false;
 		}
 		// This outer rotation turns the labels and the sun arrow together; the matching restore
@@ -196,7 +195,7 @@ public class CompassView extends View implements View.OnTouchListener {
 		final float headLen = length / 5.0f;
 		pPaint.setColor(color);
 		// With the fill style, the stroke width has almost no effect, so the outline stays thin.
-		pPaint.setStrokeWidth((float) 0.1);
+		pPaint.setStrokeWidth(0.1f);
 		pPaint.setStyle(Paint.Style.FILL);
 		/*-------------------------------------------------------*/
 		/*---------Draw compass pointer---------*/

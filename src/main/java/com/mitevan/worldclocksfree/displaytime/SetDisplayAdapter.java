@@ -71,7 +71,7 @@ class SetDisplayAdapter extends ArrayAdapter<String> {
         epoch.getTime();
         // A malformed pattern makes this constructor throw IllegalArgumentException, so items must
         // be valid SimpleDateFormat patterns.
-        SimpleDateFormat getFormat = new SimpleDateFormat((String) getItem(position));
+        SimpleDateFormat getFormat = new SimpleDateFormat(getItem(position));
         // The formatter uses the GMT calendar, so the sample reads 15:16:17 on 7 January 2000
         // whatever the device zone is.
         getFormat.setCalendar(epoch);

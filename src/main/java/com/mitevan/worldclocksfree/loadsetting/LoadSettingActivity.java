@@ -63,7 +63,7 @@ public class LoadSettingActivity extends AppCompatActivity implements
         // stop the screen from opening.
         try {
             getSupportActionBar().setElevation(0.0f);
-        } catch (java.lang.Exception ex) {
+        } catch (Exception ex) {
         }
 
         ListView listSettings = (ListView) findViewById(android.R.id.list);

@@ -47,11 +47,11 @@ public class SaveSettingActivity extends AppCompatActivity implements AdapterVie
 
         progressBar.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.colorProgressBarFg),PorterDuff.Mode.SRC_IN);
         progressBar.setBackgroundResource(R.color.colorTransparent);
-        progressBar.setVisibility(android.view.View.GONE);
+        progressBar.setVisibility(View.GONE);
 
         try {
             getSupportActionBar().setElevation(0.0f);
-        } catch (java.lang.Exception ex) {
+        } catch (Exception ex) {
         }
 
         ListView listSettings = (ListView) findViewById(android.R.id.list);
@@ -122,7 +122,7 @@ public class SaveSettingActivity extends AppCompatActivity implements AdapterVie
      * Checks run in a fixed order: empty name, then the reserved name, then an existing name. A
      * new, valid name returns at once without a dialog.
      */
-    public void saveNewSetting(android.view.View view) {
+    public void saveNewSetting(View view) {
         EditText setLabel =  findViewById(R.id.new_setting_text);
         String settingName = setLabel.getText().toString();
 

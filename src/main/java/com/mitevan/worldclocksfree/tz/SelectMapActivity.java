@@ -69,7 +69,6 @@ public class SelectMapActivity extends AppCompatActivity {
         String actualTz = selectedTimeZone + " " + TimeZoneOffset.fromZoneId(selectedTimeZone).format(true);
 
         ImageView mapImage = findViewById(R.id.world_map_image);
-        final SelectMapActivity self = this;
         mapImage.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -79,18 +78,18 @@ public class SelectMapActivity extends AppCompatActivity {
                  * The world map image has a 1000 x 463 ratio.
                  * If the ImageView is wider than that, the map is centered with padding left and right
                  */
-                float imgRatio = (float) 1000 / (float) 463;
+                float imgRatio = 1000f / 463f;
                 // Only a view wider than the image's aspect ratio gets horizontal padding.
                 if (((float) v.getWidth() / v.getHeight()) > imgRatio) {
-                    float imgVisibleWidth = (float) v.getHeight() / (float) 463 * (float) 1000;
-                    leftOffset = ((float) v.getWidth() - imgVisibleWidth) / 2;
+                    float imgVisibleWidth = (float) v.getHeight() / 463 * 1000;
+                    leftOffset = (v.getWidth() - imgVisibleWidth) / 2;
                 }
 
                 // Clamps the touch into the visible map and scales it to 0..1. Example: width
                 // 1200, height 463 gives a visible width of 1000 and leftOffset 100, so x=600 maps
                 // to 0.5.
-                float calculatedXPos = ((Math.min((float) v.getWidth() - leftOffset, Math.max(leftOffset, event.getX())))
-                        - leftOffset) / ((float) v.getWidth() - leftOffset * 2);
+                float calculatedXPos = ((Math.min(v.getWidth() - leftOffset, Math.max(leftOffset, event.getX())))
+                        - leftOffset) / (v.getWidth() - leftOffset * 2);
                 // The value is computed for every touch event, but only ACTION_DOWN chooses a zone
                 // and finishes the screen.
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -100,8 +99,8 @@ public class SelectMapActivity extends AppCompatActivity {
                     // at least 0, the index is never negative.
                     int positionIndex = offsetIndex < 0 ? -offsetIndex - 2 : offsetIndex;
                     // Offsets are passed in minutes as a string, e.g. +3 hours becomes "180".
-                    String tz = self.zoneFinder.zoneForOffset(Integer.toString((self.hourOffsets[positionIndex]) * 60));
-                    self.finishWithZone(tz);
+                    String tz = zoneFinder.zoneForOffset(Integer.toString(hourOffsets[positionIndex] * 60));
+                    finishWithZone(tz);
                 }
                 return true;
             }

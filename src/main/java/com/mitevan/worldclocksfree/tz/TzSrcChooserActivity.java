@@ -30,7 +30,7 @@ public class TzSrcChooserActivity extends AppCompatActivity {
     public void buttonTzByCityClick(View view) {
         // The city button opens city search only when this check passes; otherwise it shows a
         // "city data not available" alert.
-        if (DbUtil.citiesDbPresent((Context) this)) {
+        if (DbUtil.citiesDbPresent(this)) {
             Intent selectCityIntent = new Intent(this, SelectCityActivity.class);
             selectCityIntent.putExtra("EXTRA_SELECTED_TIMEZONE", selectedTimeZone);
             startActivityForResult(selectCityIntent, 101);
