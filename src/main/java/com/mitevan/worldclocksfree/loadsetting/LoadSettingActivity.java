@@ -165,7 +165,7 @@ public class LoadSettingActivity extends AppCompatActivity implements
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
-                applySetting(LoadSettingActivity.this, settingName);
+                returnSelectedSetting(settingName);
             }
         });
         builder.setNegativeButton(R.string.no_text, new DialogInterface.OnClickListener() {
@@ -180,13 +180,6 @@ public class LoadSettingActivity extends AppCompatActivity implements
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).setAllCaps(false);
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.colorAlertButtonText));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.colorAlertButtonText));
-    }
-
-    /**
-     * Static bridge used by the dialog listener to return the chosen name through the activity.
-     */
-    public static void applySetting(LoadSettingActivity activity, String settingName) {
-        activity.returnSelectedSetting(settingName);
     }
 
     @Override

@@ -193,7 +193,7 @@ public class SaveSettingActivity extends AppCompatActivity implements AdapterVie
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.cancel();
-                                applySetting(SaveSettingActivity.this, settingName);
+                                returnSelectedSetting(settingName);
                             }
                         });
                 builder.setNegativeButton(R.string.no_text,
@@ -213,10 +213,6 @@ public class SaveSettingActivity extends AppCompatActivity implements AdapterVie
 
         // Styles the positive button of whichever dialog one of the branches above built.
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.colorAlertButtonText));
-    }
-
-    public static void applySetting(SaveSettingActivity activity, String settingName) {
-        activity.returnSelectedSetting(settingName);
     }
 
     /**
@@ -240,7 +236,7 @@ public class SaveSettingActivity extends AppCompatActivity implements AdapterVie
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
-                        applySetting(SaveSettingActivity.this, settingName);
+                        returnSelectedSetting(settingName);
                     }
                 });
         builder.setNegativeButton(R.string.no_text,
