@@ -44,12 +44,14 @@ public class CityDataTest extends AppTest {
         ShadowStatFs.registerStats("/", freeBlocks, freeBlocks, freeBlocks);
     }
 
+    private ActivityController<DownloadCityDataActivity> downloadScreen;
+
     private DownloadCityDataActivity download() {
         startMain();
         menu(R.id.action_download_city_db);
-        DownloadCityDataActivity download = open(main, -1, DownloadCityDataActivity.class).get();
+        downloadScreen = open(main, -1, DownloadCityDataActivity.class);
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        return download;
+        return downloadScreen.get();
     }
 
     private static File citiesDb() {
@@ -82,6 +84,8 @@ public class CityDataTest extends AppTest {
                 .putString("CITIES_DB_URL", server.url().replace("/cities.db", "/unsized/cities.db")).commit();
         download();
         assertEquals(text(R.string.city_data_download_success), dialogMessage());
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        downloadScreen.pause().stop();
         assertTrue(DbUtil.citiesDbPresent(context()));
     }
 

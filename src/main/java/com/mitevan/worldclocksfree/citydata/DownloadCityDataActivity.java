@@ -96,12 +96,12 @@ public class DownloadCityDataActivity extends AppCompatActivity {
 			final File dbFile = new File(this.dbPath);
 			if (dbFile.exists()) {
 				final SharedPreferences settings = this.getSharedPreferences("com.mitevan.worldclocks.Download", Context.MODE_PRIVATE);
-				// Defaults to -1 when no size was stored, so any existing file fails the match and
-				// is deleted.
+				// -1 is an unknown length; a download that is still running then has its file
+				// deleted when the task's cancellation ends it.
 				final int cityDbSize = settings.getInt("CITIES_DB_SIZE", -1);
 				// A file whose length differs from the stored size counts as partial; it and its
 				// journal are removed so the next launch starts again.
-				if (dbFile.length() != cityDbSize) {
+				if (cityDbSize != -1 && dbFile.length() != cityDbSize) {
 					// this incomplete file has to be deleted
 					dbFile.delete();
 					final File dbJournal = new File(this.dbPath + "-journal");
